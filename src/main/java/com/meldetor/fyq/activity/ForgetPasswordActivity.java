@@ -175,7 +175,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 		HttpPrarmsUtils.Build prarm=HttpPrarmsUtils.create();
 		prarm.addParam("mobile", phone);
 		prarm.addParam("verify",code);
-		prarm.addParam("password", EncryptUtils.encryptToBase64(EncryptUtils.encryptRC4Byte(pwd, "YOUR_RC4_KEY")));
+		prarm.addParam("password", EncryptUtils.encryptToBase64(EncryptUtils.encryptRC4Byte(pwd, "RC4_KEY_PLACEHOLDER")));
 		VolleyRequest.RequestPost(this, Tools.getDomain()+"modifyPass",
 				"modifyPassforget", prarm.getParms(), new VolleyInterFace<Result>(Result.class) {
 					@Override

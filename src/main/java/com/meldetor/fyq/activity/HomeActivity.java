@@ -62,7 +62,8 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 		if(savedInstanceState!=null){
 			currentItem=savedInstanceState.getInt("current");
 		}
-		int item=getIntent().getIntExtra("index", -1);
+		String index=getIntent().getStringExtra("index");
+		int item=index!=null?Integer.parseInt(index):getIntent().getIntExtra("index", -1);
 		if(item!=-1){
 			setSelect(item);
 		}else{

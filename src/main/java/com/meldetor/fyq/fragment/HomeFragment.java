@@ -147,7 +147,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 			public void onMySuccess(HomeAdResult result) {
 				DebugUtility.showLog("home" + result.toString());
 				// With null data neither dots nor pages are built and ads stays null.
-				if (result.getData() != null) {
+				if (result.getData() != null && result.getData().size() > 0) {
 					initDots(result.getData().size());
 					initViewPager(result.getData());
 				}

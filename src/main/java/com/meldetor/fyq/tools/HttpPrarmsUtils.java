@@ -13,11 +13,7 @@ public class HttpPrarmsUtils {
 	private static  Build  build=null;
 
 	public static Build create(){
-		if(build==null){
-			build= new HttpPrarmsUtils().newBuild();
-		}else{
-			build.clean();
-		}
+		build= new HttpPrarmsUtils().newBuild();
 		return build;
 	}
 

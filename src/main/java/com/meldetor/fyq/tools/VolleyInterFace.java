@@ -69,9 +69,11 @@ public abstract class VolleyInterFace<T> {
 			} catch (Exception e) {
 				e.printStackTrace();
 				onMyError(-203, error);
+				return;
 			}
 			if (t == null) {
 				onMyError(-204, error);
+				return;
 			}
 			if (isverify) {
 				if (t instanceof Result) {
