@@ -42,6 +42,8 @@ import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.LongPredicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -196,9 +198,9 @@ public class BackendServer {
 			rnd.nextBytes(b);
 			String t = HexFormat.of().formatHex(b);
 			tokens.put(t, null);
-			JsonObject r = ok(null);
-			r.addProperty("token", t);
-			return r;
+			JsonObject d = new JsonObject();
+			d.addProperty("token", t);
+			return ok(d);
 		}
 		case "login": {
 			User x = users.get(m);
@@ -776,8 +778,7 @@ public class BackendServer {
 				return;
 			}
 			String h = new String(b, at, head - at, UTF_8);
-			java.util.regex.Matcher name = java.util.regex.Pattern.compile("[ ;]name=\"([^\"]*)\"").matcher(h),
-					file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(h);
+			Matcher name = Pattern.compile("[ ;]name=\"([^\"]*)\"").matcher(h), file = Pattern.compile("filename=\"([^\"]*)\"").matcher(h);
 			byte[] v = Arrays.copyOfRange(b, head + 4, end);
 			if (file.find()) {
 				up.put(file.group(1), v);

@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.meldetor.fyq.bean.result.NotifiesEntity;
 
 /**
- * 接收推送的自定义消息(JPushInterface.ACTION_MESSAGE_RECEIVED)，显示为通知。
+ * 接收推送的自定义消息(cn.jpush.android.intent.MESSAGE_RECEIVED)，显示为通知。
  */
 public class PushReceiver extends BroadcastReceiver {
 
