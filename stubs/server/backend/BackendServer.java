@@ -127,6 +127,17 @@ public class BackendServer {
 		pool.shutdownNow();
 	}
 
+	/** 测试用：直接建一个用户 */
+	public synchronized void addUser(String mobile, String password) {
+		newUser(mobile, password, null);
+	}
+
+	/** 测试用：读出发给该号码的短信验证码，没有时为0 */
+	public synchronized long smsCode(String mobile, String type) {
+		long[] c = sms.get(mobile + "/" + type);
+		return c == null ? 0 : c[0];
+	}
+
 	public static void main(String[] args) {
 		BackendServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
 		System.out.println("backend listening on " + s.port());
