@@ -1,20 +1,57 @@
 package com.meldetor.fyq;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.widget.GridView;
+import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.meldetor.fyq.activity.GuideActivity;
 import com.meldetor.fyq.activity.HomeActivity;
+import com.meldetor.fyq.activity.LoginActivity;
+import com.meldetor.fyq.activity.MyWalletActivity;
 import com.meldetor.fyq.activity.SplashActivity;
+import com.meldetor.fyq.bean.model.Result;
 import com.meldetor.fyq.config.MyApplication;
+import com.meldetor.fyq.receiver.KeeplineService;
+import com.meldetor.fyq.tools.HttpPrarmsUtils;
+import com.meldetor.fyq.tools.Tools;
+import com.meldetor.fyq.tools.VolleyInterFace;
+import com.meldetor.fyq.tools.VolleyRequest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.file.Files;
+import java.security.Permission;
+import java.util.Map;
 
 public class StartTest extends AppTestBase {
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final SharedPreferences config = app.getSharedPreferences("config", Context.MODE_PRIVATE);
+
 	@Test
 	public void firstRunGoesThroughGuideToHome() {
 		Robolectric.buildActivity(SplashActivity.class).setup();
@@ -26,5 +63,287 @@ public class StartTest extends AppTestBase {
 		idleFor(3000);
 		HomeActivity home = started(HomeActivity.class);
 		assertEquals("http://api.example/fyq/", MyApplication.instance.domain.getString("domain", ""));
+	}
+
+	/** S1: without a network the splash screen says so and goes nowhere. */
+	@Test
+	public void noNetworkShowsToast() {
+		networkOff();
+		splash();
+		assertEquals(app.getString(R.string.no_network_prompt), shown());
+		idleFor(3000);
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	/** S2: type 1 offers later (go on to Home) or update (download with progress). */
+	@Test
+	public void newVersionOffersLaterOrDownload() throws Exception {
+		version("1", "1", "0", "1");
+		splash();
+		Dialog offer = dialog(R.id.tv_sure_sure);
+		assertEquals(server.data.getAsJsonObject("version").get("url").getAsString(), text(offer, R.id.tv_sure));
+		offer.findViewById(R.id.tv_sure_cancel).performClick();
+		waitFor(() -> !MyApplication.instance.user.getString("token", "").isEmpty());
+		idleFor(3000);
+		started(HomeActivity.class);
+
+		splash();
+		tap(R.id.tv_sure_sure);
+		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		Intent install = shadowOf(app).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals(100, progress.getProgress());
+		assertFalse(progress.isShowing());
+		String link = server.data.getAsJsonObject("version").get("downlink").getAsString();
+		assertArrayEquals(new URL(link).openStream().readAllBytes(), Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+	}
+
+	/** S2: below the minimum version "later" ends in the version-invalid dialog, which leaves the app. */
+	@Test
+	public void versionBelowMinimumLeavesTheApp() {
+		version("1", "1", "1", "1");
+		splash();
+		tap(R.id.tv_sure_cancel);
+		Dialog invalid = dialog(R.id.tv_service_error);
+		assertEquals("当前版本已失效,请更新后使用!", text(invalid, R.id.tv_service_error));
+		SecurityManager old = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+		});
+		try {
+			invalid.findViewById(R.id.tv_service_error_sure).performClick();
+			throw new AssertionError("the app did not exit");
+		} catch (SecurityException e) {
+			assertEquals("exit 0", e.getMessage());
+		} finally {
+			System.setSecurityManager(old);
+		}
+		assertTrue(shadowOf(app).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+	}
+
+	/** The version check compares major*1000+minor; type 0 tells and goes on, type 2 downloads at once; no config, an error toast. */
+	@Test
+	public void versionComparison() {
+		version("0", "999", "0", "1");
+		home();
+		assertNull(ShadowDialog.getLatestDialog());
+
+		version("1", "1", "0", "0");
+		splash();
+		assertEquals(server.data.getAsJsonObject("version").get("info").getAsString(), shown());
+		waitFor(() -> {
+			idleFor(500);// Home 在keepline之后3秒打开
+			return shadowOf(app).peekNextStartedActivity() != null;
+		});
+		started(HomeActivity.class);
+
+		System.setProperty("http.proxyPort", "1");
+		splash();
+		assertEquals(app.getString(R.string.error), shown());
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+
+		version("2", "0", "0", "2");
+		splash();
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+	}
+
+	/** S3: the four tabs, a re-selected tab reloads, Back twice within 2 s leaves. */
+	@Test
+	public void tabsReloadAndDoubleBackLeaves() {
+		HomeActivity home = home();
+		int[][] tabs = { { R.id.ll_tab_find, R.id.tv_find }, { R.id.ll_tab_service, R.id.tv_service },
+				{ R.id.ll_tab_mine, R.id.tv_mine }, { R.id.ll_tab_home, R.id.tv_home } };
+		for (int[] tab : tabs) {
+			home.findViewById(tab[0]).performClick();
+			idleFor(100);
+			for (int[] other : tabs) {
+				assertEquals(app.getColor(other == tab ? R.color.bottom_tx_color : R.color.tab_normal_color),
+						((TextView) home.findViewById(other[1])).getCurrentTextColor());
+			}
+		}
+		GridView grid = ((PullToRefreshGridView) home.findViewById(R.id.ptgv_service_main)).getRefreshableView();
+		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 6);
+		JsonArray services = server.data.getAsJsonArray("services");
+		services.remove(0);
+		home.findViewById(R.id.ll_tab_service).performClick();
+		waitFor(() -> grid.getAdapter().getCount() == 5);
+
+		ShadowToast.reset();
+		home.onBackPressed();
+		assertEquals(app.getString(R.string.quit_remind), shown());
+		assertFalse(home.isFinishing());
+		home.onBackPressed();
+		assertTrue(home.isFinishing());
+		assertTrue(shadowOf(app).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+	}
+
+	/** S4: Home shows the three guide pictures in a chain while config.isguide is unset. */
+	@Test
+	public void guidePicturesOnFirstHome() {
+		config.edit().putBoolean("isFirst", false).commit();
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		waitFor(() -> !MyApplication.instance.user.getString("token", "").isEmpty());
+		idleFor(3000);
+		started(HomeActivity.class);
+		tap(R.id.tv_guide_image01);
+		tap(R.id.tv_guide_image02_know);
+		assertFalse(config.getBoolean("isguide", false));
+		tap(R.id.tv_guide_image03);
+		assertTrue(config.getBoolean("isguide", false));
+	}
+
+	/** S5: the share page's link opens Home, which reports the share. */
+	@Test
+	public void shareLinkReportsTheShare() {
+		homeLoggedIn();
+		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("fyq://share?type=0&state=success&aid=b1"));
+		assertEquals(HomeActivity.class.getName(), app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+		ShadowToast.reset();
+		Robolectric.buildActivity(HomeActivity.class, link).setup();
+		assertEquals("分享成功", shown());
+		Robolectric.buildActivity(HomeActivity.class, link.setData(Uri.parse("fyq://share?type=0&state=success&aid=none"))).setup();
+		assertEquals("分享失败", shown());
+	}
+
+	/** S6: Home binds KeeplineService; its timers fetch config + keepline and userinfo from the server. */
+	@Test
+	public void keeplineServiceReachesTheServer() throws Exception {
+		homeLoggedIn();
+		assertFalse(shadowOf(app).getBoundServiceConnections().isEmpty());
+		Intent bind = new Intent(KeeplineService.ACITON_KEEPLINE).setPackage(app.getPackageName());
+		assertEquals(KeeplineService.class.getName(), app.getPackageManager().resolveService(bind, 0).serviceInfo.name);
+		ServiceController<KeeplineService> service = Robolectric.buildService(KeeplineService.class, bind).create();
+		// 周期缩短为毫秒级
+		period(service.get(), "userInfoTime", 1000);
+		period(service.get(), "keppLineTime", 2000);
+		JsonArray domain = new JsonArray();
+		domain.add("http://api2.example/fyq/");
+		server.data.add("domain", domain);
+		MyApplication.instance.user.edit().remove("agreement").commit();
+		service.get().onBind(bind);
+		try {
+			waitFor(() -> Tools.getDomain().equals("http://api2.example/fyq/") && MyApplication.instance.user.contains("agreement"));
+			// 服务器不再认得这个会话：下一次userinfo得到300
+			MyApplication.instance.user.edit().putString("token", "stale").commit();
+			assertEquals("登录已过期,请重新登录", text(dialog(R.id.tv_service_error), R.id.tv_service_error));
+			networkOff();
+			ShadowToast.reset();
+			assertEquals(app.getString(R.string.no_network_prompt), shown());
+		} finally {
+			service.get().onUnbind(bind);
+		}
+	}
+
+	/** S7: a status 300 answer -> dialog -> logout -> login -> back to that screen. */
+	@Test
+	public void expiredSessionLogsInAgainAndReturns() {
+		HomeActivity home = homeLoggedIn();
+		idleFor(100);
+		MyApplication.instance.user.edit().putString("token", "stale").commit();
+		home.findViewById(R.id.rl_my_wallet).performClick();
+		MyWalletActivity wallet = started(MyWalletActivity.class);
+		Dialog expired = dialog(R.id.tv_service_error);
+		assertEquals("登录已过期,请重新登录", text(expired, R.id.tv_service_error));
+		expired.findViewById(R.id.tv_service_error_sure).performClick();
+		assertFalse(MyApplication.instance.isLogin());
+		assertTrue(wallet.isFinishing());
+		logIn(started(LoginActivity.class), MOBILE, PASSWORD);
+		waitFor(MyApplication.instance::isLogin);
+		MyWalletActivity back = started(MyWalletActivity.class);
+		waitFor(() -> "10.00".equals(((TextView) back.findViewById(R.id.tv_my_wallet_money)).getText().toString()));
+	}
+
+	/** The server accepts the app's sign and answers 100 to a changed param, another token or a stale time. */
+	@Test
+	public void serverChecksTheSign() {
+		home();
+		assertEquals(200, status(signed(), null, null));
+		assertEquals(-200, status(signed(), "p", "2"));
+		assertEquals(-200, status(signed(), "token", "other"));
+		long offset = MyApplication.instance.user.getLong("time_offset", 0);
+		MyApplication.instance.user.edit().putLong("time_offset", offset - 120).commit();
+		assertEquals(-200, status(signed(), null, null));
+	}
+
+	private Map<String, String> signed() {
+		HttpPrarmsUtils.Build b = HttpPrarmsUtils.create();
+		b.addParam("p", "1");
+		return b.getParms();
+	}
+
+	/** Sends getBoutiqueRoute with the params (one changed after signing) and returns the status the app sees. */
+	private int status(Map<String, String> params, String key, String value) {
+		if (key != null) {
+			params.put(key, value);
+		}
+		int[] got = { 0 };
+		VolleyRequest.RequestPost(app, Tools.getDomain() + "getBoutiqueRoute", "sign_test", params, new VolleyInterFace<Result>(Result.class) {
+			@Override
+			public void onMySuccess(Result result) {
+				got[0] = 200;
+			}
+
+			@Override
+			public void onMyError(int status, String info) {
+				got[0] = status;
+			}
+		});
+		waitFor(() -> got[0] != 0);
+		return got[0];
+	}
+
+	private void splash() {
+		config.edit().putBoolean("isFirst", false).putBoolean("isguide", true).commit();
+		Robolectric.buildActivity(SplashActivity.class).setup();
+	}
+
+	private void version(String major, String minor, String minMinor, String type) {
+		JsonObject v = server.data.getAsJsonObject("version");
+		v.addProperty("major", major);
+		v.addProperty("minor", minor);
+		v.addProperty("min_minor", minMinor);
+		v.addProperty("type", type);
+	}
+
+	private void networkOff() {
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+	}
+
+	private static void period(KeeplineService s, String name, int ms) throws Exception {
+		Field f = KeeplineService.class.getDeclaredField(name);
+		f.setAccessible(true);
+		f.setInt(s, ms);
+	}
+
+	/** Waits for the latest dialog to be showing with the view id and returns it. */
+	private static Dialog dialog(int id) {
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(id) != null);
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** Clicks the view of the showing dialog. */
+	private static void tap(int id) {
+		dialog(id).findViewById(id).performClick();
+	}
+
+	private static String text(Dialog d, int id) {
+		return ((TextView) d.findViewById(id)).getText().toString();
+	}
+
+	/** Waits for a toast of ToastUtils (its text is in its own view) and returns the text. */
+	private static String shown() {
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		TextView v = ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_error);
+		ShadowToast.reset();
+		return v.getText().toString();
 	}
 }

@@ -73,6 +73,9 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 		keepService.setAction("android.meldetor.fyq.keepline");
 		bindService(keepService, conn, BIND_AUTO_CREATE);
 		shareResult();
+		if (!isguide.getBoolean("isguide", false)) {
+			initGuideImageDialog();
+		}
 	}
 	
 	private void initGuideImageDialog() {

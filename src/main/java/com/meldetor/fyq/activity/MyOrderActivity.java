@@ -147,8 +147,6 @@ public class MyOrderActivity extends BaseFragmentActivity implements View.OnClic
 					}
 
 					if (page > 1) {
-						// This goes through onMyError, so an empty later page also hides the list
-						// and shows the error layout with this text.
 						onMyError(-200, "没有更多数据");
 					} else {
 						onMyError(-200, "暂无数据");
@@ -179,8 +177,12 @@ public class MyOrderActivity extends BaseFragmentActivity implements View.OnClic
 			@Override
 			public void onMyError(int status, String info) {
 				MyOrderActivity.this.ptsv_my_order.onRefreshComplete();
-				// Any error, including an empty result, replaces the scroll view with the error
-				// layout.
+				// A failed load-more steps back a page and keeps the list.
+				if (page > 1) {
+					page--;
+					ToastUtils.showToast(info);
+					return;
+				}
 				ptsv_my_order.setVisibility(View.GONE);
 				error_loyout.setVisibility(View.VISIBLE);
 				message_text.setText(info);

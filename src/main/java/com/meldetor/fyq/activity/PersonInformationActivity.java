@@ -25,6 +25,7 @@ import com.meldetor.fyq.bean.result.UserinfoResult;
 import com.meldetor.fyq.config.MyApplication;
 import com.meldetor.fyq.dialog.GenderDialog;
 import com.meldetor.fyq.dialog.HeadPortraitDialog;
+import com.meldetor.fyq.dialog.ModifyPasswordDialog;
 import com.meldetor.fyq.tools.DebugUtility;
 import com.meldetor.fyq.tools.HttpPrarmsUtils;
 import com.meldetor.fyq.tools.MediaManager;
@@ -259,7 +260,21 @@ public class PersonInformationActivity extends BaseActivity implements OnClickLi
 			}
 			break;
 		case R.id.rl_modify_password:
-			startActivity(ModifyPasswordPhoneActivity.class);
+			ModifyPasswordDialog.showSheet(this, new ModifyPasswordDialog.OnActionSheetSelected() {
+				@Override
+				public void onClick(int whichButton) {
+					switch (whichButton) {
+					case 0:
+						startActivity(ModifyPasswordOldActivity.class);
+						break;
+					case 1:
+						startActivity(ModifyPasswordPhoneActivity.class);
+						break;
+					default:
+						break;
+					}
+				}
+			}, null);
 			break;
 
 		case R.id.iv_top_common_return:

@@ -353,7 +353,9 @@ public class PublishContentActivity extends BaseActivity implements
 					ToastUtils.showToast("发表失败");
 				}
 			} catch (Exception e) {
+				// 上传失败(无返回)也提示
 				UIManager.toggleDialog(loadingDialog);
+				ToastUtils.showToast("发表失败");
 			}
 		}
 	};

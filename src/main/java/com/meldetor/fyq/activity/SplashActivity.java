@@ -157,6 +157,7 @@ public class SplashActivity extends BaseActivity {
 					ToastUtils.showToast(getApplicationContext(),
 							baseUrlResult.getInfo());
 				}
+				getServiceTime();
 			} else if (baseUrlResult.getType().equals("1")) {
 				VersionDialog.showSheet(SplashActivity.this,
 						new VersionDialog.OnActionSheetSelected() {

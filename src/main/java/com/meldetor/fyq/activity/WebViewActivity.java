@@ -378,13 +378,19 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		 *            要显示的消息内容
 		 */
 		@JavascriptInterface
-		public void showMessage(String msg) {
+		public void showMessage(final String msg) {
 			DebugUtility.showLog("JSaltWindowInterface-showMessage"+msg);
-			ServiceErrorDialog.showSheet(WebViewActivity.this, new ServiceErrorDialog.OnActionSheetSelected() {
+			// JS在桥接线程调用，对话框要回到UI线程
+			runOnUiThread(new Runnable() {
 				@Override
-				public void onClick(int whichButton) {
+				public void run() {
+					ServiceErrorDialog.showSheet(WebViewActivity.this, new ServiceErrorDialog.OnActionSheetSelected() {
+						@Override
+						public void onClick(int whichButton) {
+						}
+					}, null, msg);
 				}
-			}, null, msg);
+			});
 		}
 
 		@JavascriptInterface

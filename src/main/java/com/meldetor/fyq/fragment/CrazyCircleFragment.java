@@ -276,19 +276,25 @@ public class CrazyCircleFragment extends BaseFragment implements View.OnClickLis
 	public class JSaltWindowInterface {
 
 		@JavascriptInterface
-		public void showMessage(String msg) {
+		public void showMessage(final String msg) {
 			DebugUtility.showLog("JSaltWindowInterface-showMessage" + msg);
 			// Shows the page's message in a sheet; whichever item is picked, nothing else happens.
-			ServiceErrorDialog.showSheet(fa, new ServiceErrorDialog.OnActionSheetSelected() {
-
+			// JS在桥接线程调用，对话框要回到UI线程
+			fa.runOnUiThread(new Runnable() {
 				@Override
-				public void onClick(int which) {
-					switch (which) {
-						default:
-							break;
-					}
+				public void run() {
+					ServiceErrorDialog.showSheet(fa, new ServiceErrorDialog.OnActionSheetSelected() {
+
+						@Override
+						public void onClick(int which) {
+							switch (which) {
+								default:
+									break;
+							}
+						}
+					}, null, msg);
 				}
-			}, null, msg);
+			});
 		}
 
 		@JavascriptInterface

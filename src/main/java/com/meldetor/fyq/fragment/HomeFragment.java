@@ -276,6 +276,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 		}
 		if (null == mViewPagerAdp) {
 			mViewPagerAdp = new ViewPagerAdapter(fa, mImageViews, mImageCopy);
+			// 已显示的ViewPager在setAdapter时就建好第0页，跳到中间时两页共用同一ImageView：取下后再设置
+			ViewGroup parent = (ViewGroup) mvp_home.getParent();
+			int index = parent.indexOfChild(mvp_home);
+			parent.removeView(mvp_home);
 			mvp_home.setAdapter(mViewPagerAdp);
 			mvp_home.setOffscreenPageLimit(1);// 设置viewpager的左右页的个数
 			if (data.size() > 1) {// 自定义的组件实现无限轮播
@@ -283,6 +287,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 				// 4 = 0 lines up with the first ad and dot.
 				mvp_home.setCurrentItem(data.size() * 50);
 			}
+			parent.addView(mvp_home, index);
 		} else {
 			mViewPagerAdp.notifyDataSetChanged();
 		}

@@ -6,7 +6,9 @@ import android.app.Service;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.PackageInfo;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 
 import com.meldetor.fyq.R;
 import com.meldetor.fyq.bean.result.BaseUrlResult;
@@ -103,8 +105,8 @@ public class KeeplineService extends Service {
             } catch (Exception e) {
             }
         } else {
-            ToastUtils.showToast(getResources().getString(
-                    R.string.no_network_prompt));
+            new Handler(Looper.getMainLooper()).post(() -> ToastUtils.showToast(getResources().getString(
+                    R.string.no_network_prompt)));
         }
 
     }

@@ -15,10 +15,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Map;
 
 public class Tools {
 	private static long lastClickTime;
@@ -126,12 +129,21 @@ public class Tools {
 		return false;
 	}
 
-	/** 下载图片(需在子线程调用) */
+	/** 下载图片(需在子线程调用)：像其它接口一样POST带签名的参数，服务器据token认出用户 */
 	public static Bitmap getBinaryBitmap(String url) throws IOException {
+		StringBuilder body = new StringBuilder();
+		for (Map.Entry<String, String> e : HttpPrarmsUtils.create().getParms().entrySet()) {
+			body.append(body.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(URLEncoder.encode(e.getValue(), "UTF-8"));
+		}
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		conn.setConnectTimeout(10000);
 		conn.setReadTimeout(10000);
+		conn.setDoOutput(true);
+		conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
 		try {
+			OutputStream out = conn.getOutputStream();
+			out.write(body.toString().getBytes("UTF-8"));
+			out.close();
 			InputStream in = conn.getInputStream();
 			Bitmap bitmap = BitmapFactory.decodeStream(in);
 			in.close();

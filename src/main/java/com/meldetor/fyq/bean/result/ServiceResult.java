@@ -20,7 +20,7 @@ public class ServiceResult extends Result {
 
 	public static class Data {
 		private String title;
-		private String icon;
+		private String img;// 图标
 		private String url;
 		private String type;// 1邀请 2排行 其他为网页
 
@@ -29,7 +29,7 @@ public class ServiceResult extends Result {
 		}
 
 		public String getIcon() {
-			return icon;
+			return img;
 		}
 
 		public String getUrl() {
