@@ -25,7 +25,7 @@ import java.util.Map;
 
 import backend.BackendServer;
 
-public class AccountTest extends AccountsBase {
+public class AccountTest extends AppTestBase {
 	private static final String OTHER = "13900139000";
 
 	/** Home, Mine tab, logged out: the profile row opens the login screen. */
@@ -40,12 +40,12 @@ public class AccountTest extends AccountsBase {
 	private static String logInAs(String mobile, String password) {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		logIn(login, mobile, password);
-		return shown();
+		return toast();
 	}
 
 	/** Mine, profile, modify-password row, then the dialog's choice. */
 	private void modifyPassword(int choice) {
-		mine().findViewById(R.id.ll_mine_person).performClick();
+		loggedIn().findViewById(R.id.ll_mine_person).performClick();
 		started(PersonInformationActivity.class).findViewById(R.id.rl_modify_password).performClick();
 		tapDialog(choice);
 	}
@@ -62,7 +62,7 @@ public class AccountTest extends AccountsBase {
 	public void logInFromMine() {
 		server.addUser(MOBILE, PASSWORD);
 		logIn(loginScreen(), MOBILE, PASSWORD);
-		assertEquals("登录成功", shown());
+		assertEquals("登录成功", toast());
 		assertEquals(MOBILE, MyApplication.instance.userInfoSp.getString("mobile", ""));
 		HomeActivity home = started(HomeActivity.class);
 		idleFor(100);
@@ -74,7 +74,7 @@ public class AccountTest extends AccountsBase {
 		loginScreen().findViewById(R.id.tv_register).performClick();
 		RegisterActivity reg = started(RegisterActivity.class);
 		type(reg, R.id.et_register_phone, OTHER);
-		assertEquals("验证码发送成功", click(reg, R.id.tv_register_send_code));
+		assertEquals("验证码发送成功", clickToast(reg, R.id.tv_register_send_code));
 		assertEquals("(59s)", text(reg, R.id.tv_register_send_code));
 		idleFor(60000);
 		assertEquals("获取验证码", text(reg, R.id.tv_register_send_code));
@@ -82,9 +82,9 @@ public class AccountTest extends AccountsBase {
 		type(reg, R.id.et_register_password, "newpass1");
 		type(reg, R.id.et_register_repeat_password, "newpass1");
 		reg.findViewById(R.id.iv_service_agreement).performClick();
-		assertEquals("请先阅读并同意服务协议", click(reg, R.id.tv_register_sure));
+		assertEquals("请先阅读并同意服务协议", clickToast(reg, R.id.tv_register_sure));
 		reg.findViewById(R.id.iv_service_agreement).performClick();
-		assertEquals("注册成功", click(reg, R.id.tv_register_sure));
+		assertEquals("注册成功", clickToast(reg, R.id.tv_register_sure));
 		idleFor(1000);
 		started(LoginActivity.class);
 		assertEquals("登录成功", logInAs(OTHER, "newpass1"));
@@ -97,7 +97,7 @@ public class AccountTest extends AccountsBase {
 		ServiceAgreementActivity page = started(ServiceAgreementActivity.class);
 		String url = shadowOf((WebView) page.findViewById(R.id.wb_service_agreement)).getLastLoadedUrl();
 		assertEquals(MyApplication.instance.user.getString("agreement", "-"), url);
-		assertTrue(new String(get(url), "UTF-8").contains(server.data.getAsJsonObject("pages").getAsJsonObject("agreement").get("title").getAsString()));
+		assertTrue(get(url).contains(server.data.getAsJsonObject("pages").getAsJsonObject("agreement").get("title").getAsString()));
 	}
 
 	@Test
@@ -106,10 +106,10 @@ public class AccountTest extends AccountsBase {
 		loginScreen().findViewById(R.id.tv_forget_password).performClick();
 		ForgetPasswordActivity forget = started(ForgetPasswordActivity.class);
 		type(forget, R.id.et_forget_phone, MOBILE);
-		assertEquals("验证码发送成功", click(forget, R.id.tv_forget_send_code));
+		assertEquals("验证码发送成功", clickToast(forget, R.id.tv_forget_send_code));
 		type(forget, R.id.et_forget_code, "" + server.smsCode(MOBILE, "2"));
 		type(forget, R.id.et_forget_password, "reset123");
-		assertEquals("修改密码成功", click(forget, R.id.tv_forget_submit));
+		assertEquals("修改密码成功", clickToast(forget, R.id.tv_forget_submit));
 		idleFor(2000);
 		assertTrue(forget.isFinishing());
 		assertEquals("密码错误", logInAs(MOBILE, PASSWORD));
@@ -121,10 +121,10 @@ public class AccountTest extends AccountsBase {
 		modifyPassword(R.id.tv_modifypassword_phone);
 		ModifyPasswordPhoneActivity a = started(ModifyPasswordPhoneActivity.class);
 		assertTrue(text(a, R.id.tv_password_send_phone).endsWith("138****8000"));
-		assertEquals("验证码发送成功", click(a, R.id.tv_password_send_code));
+		assertEquals("验证码发送成功", clickToast(a, R.id.tv_password_send_code));
 		type(a, R.id.et_password_code, "" + server.smsCode(MOBILE, "3"));
 		type(a, R.id.et_phone_password, "bysms123");
-		assertEquals("修改密码成功", click(a, R.id.tv_top_common_right));
+		assertEquals("修改密码成功", clickToast(a, R.id.tv_top_common_right));
 		assertEquals("登录成功", logInAs(MOBILE, "bysms123"));
 		a.onBackPressed();
 		tapDialog(R.id.tv_old_password_sure);
@@ -137,14 +137,14 @@ public class AccountTest extends AccountsBase {
 		ModifyPasswordOldActivity a = started(ModifyPasswordOldActivity.class);
 		type(a, R.id.et_password_old, PASSWORD);
 		type(a, R.id.et_password_new, "byold123");
-		assertEquals("修改密码成功", click(a, R.id.tv_top_common_right));
+		assertEquals("修改密码成功", clickToast(a, R.id.tv_top_common_right));
 		assertTrue(a.isFinishing());
 		assertEquals("登录成功", logInAs(MOBILE, "byold123"));
 	}
 
 	@Test
 	public void logOutFromSettings() {
-		mine().findViewById(R.id.iv_mine_setting).performClick();
+		loggedIn().findViewById(R.id.iv_mine_setting).performClick();
 		SettingActivity s = started(SettingActivity.class);
 		assertEquals("退出登录", text(s, R.id.tv_exit_account));
 		s.findViewById(R.id.tv_exit_account).performClick();
@@ -157,14 +157,14 @@ public class AccountTest extends AccountsBase {
 
 	@Test
 	public void expiredSessionLogsInAndReturns() {
-		HomeActivity home = mine();
+		HomeActivity home = loggedIn();
 		MyApplication.instance.user.edit().putString("token", "expired").commit();
 		home.findViewById(R.id.ll_mine_person).performClick();
 		started(PersonInformationActivity.class);
 		tapDialog(R.id.tv_service_error_sure);
 		assertFalse(MyApplication.instance.isLogin());
 		logIn(started(LoginActivity.class), MOBILE, PASSWORD);
-		assertEquals("登录成功", shown());
+		assertEquals("登录成功", toast());
 		PersonInformationActivity back = started(PersonInformationActivity.class);
 		waitFor(() -> text(back, R.id.tv_person_phone).equals(MOBILE));
 	}
@@ -179,7 +179,7 @@ public class AccountTest extends AccountsBase {
 				{ MOBILE, "wrong1", "密码错误" }, { MOBILE, "wrong2", "密码错误" }, { MOBILE, "wrong3", "密码错误，需图形验证码" } };
 		for (String[] c : cases) {
 			logIn(login, c[0], c[1]);
-			assertEquals(c[2], shown());
+			assertEquals(c[2], toast());
 		}
 		assertFalse(MyApplication.instance.isLogin());
 	}
@@ -189,9 +189,9 @@ public class AccountTest extends AccountsBase {
 		server.addUser(MOBILE, PASSWORD);
 		loginScreen().findViewById(R.id.tv_register).performClick();
 		RegisterActivity reg = started(RegisterActivity.class);
-		assertEquals("请输入手机号", click(reg, R.id.tv_register_send_code));
+		assertEquals("请输入手机号", clickToast(reg, R.id.tv_register_send_code));
 		type(reg, R.id.et_register_phone, MOBILE);
-		assertEquals("账号已被注册", click(reg, R.id.tv_register_send_code));
+		assertEquals("账号已被注册", clickToast(reg, R.id.tv_register_send_code));
 		type(reg, R.id.et_register_phone, OTHER);
 		String[][] cases = { { "", "", "", "请输入短信验证码" }, { "123456", "", "", "请输入登录密码" },
 				{ "123456", "12345", "", "请输入6-16位密码" }, { "123456", "newpass1", "", "请再次输入密码" },
@@ -201,7 +201,7 @@ public class AccountTest extends AccountsBase {
 			type(reg, R.id.et_register_code, c[0]);
 			type(reg, R.id.et_register_password, c[1]);
 			type(reg, R.id.et_register_repeat_password, c[2]);
-			assertEquals(c[3], click(reg, R.id.tv_register_sure));
+			assertEquals(c[3], clickToast(reg, R.id.tv_register_sure));
 		}
 		assertEquals("账号未注册", logInAs(OTHER, "newpass1"));
 	}
@@ -211,19 +211,19 @@ public class AccountTest extends AccountsBase {
 		loginScreen().findViewById(R.id.tv_register).performClick();
 		RegisterActivity reg = started(RegisterActivity.class);
 		type(reg, R.id.et_register_phone, OTHER);
-		assertEquals("验证码发送成功", click(reg, R.id.tv_register_send_code));
+		assertEquals("验证码发送成功", clickToast(reg, R.id.tv_register_send_code));
 		long first = server.smsCode(OTHER, "1");
-		assertEquals("验证码未过期", click(reg, R.id.tv_register_send_code));
+		assertEquals("验证码未过期", clickToast(reg, R.id.tv_register_send_code));
 		assertEquals("获取验证码", text(reg, R.id.tv_register_send_code));
 		age(OTHER, "1", 61);
-		assertEquals("验证码发送成功", click(reg, R.id.tv_register_send_code));
+		assertEquals("验证码发送成功", clickToast(reg, R.id.tv_register_send_code));
 		long second = server.smsCode(OTHER, "1");
 		assertTrue(second != 0);
 		age(OTHER, "1", 601);
 		type(reg, R.id.et_register_code, "" + second);
 		type(reg, R.id.et_register_password, "newpass1");
 		type(reg, R.id.et_register_repeat_password, "newpass1");
-		assertEquals("短信验证码错误", click(reg, R.id.tv_register_sure));
+		assertEquals("短信验证码错误", clickToast(reg, R.id.tv_register_sure));
 		assertEquals("账号未注册", logInAs(OTHER, "newpass1"));
 	}
 
@@ -231,27 +231,27 @@ public class AccountTest extends AccountsBase {
 	public void passwordChangeErrors() {
 		modifyPassword(R.id.tv_modifypassword_old);
 		ModifyPasswordOldActivity old = started(ModifyPasswordOldActivity.class);
-		assertEquals("请输入旧密码", click(old, R.id.tv_top_common_right));
+		assertEquals("请输入旧密码", clickToast(old, R.id.tv_top_common_right));
 		type(old, R.id.et_password_old, PASSWORD);
-		assertEquals("请输入新密码", click(old, R.id.tv_top_common_right));
+		assertEquals("请输入新密码", clickToast(old, R.id.tv_top_common_right));
 		type(old, R.id.et_password_new, PASSWORD);
-		assertEquals("新密码不能与旧密码相同", click(old, R.id.tv_top_common_right));
+		assertEquals("新密码不能与旧密码相同", clickToast(old, R.id.tv_top_common_right));
 		type(old, R.id.et_password_new, "12345");
-		assertEquals("修改失败", click(old, R.id.tv_top_common_right));
+		assertEquals("修改失败", clickToast(old, R.id.tv_top_common_right));
 		type(old, R.id.et_password_old, "wrong12");
 		type(old, R.id.et_password_new, "byold123");
-		assertEquals("密码错误", click(old, R.id.tv_top_common_right));
+		assertEquals("密码错误", clickToast(old, R.id.tv_top_common_right));
 		assertFalse(old.isFinishing());
 
 		Robolectric.buildActivity(LoginActivity.class).setup().get().findViewById(R.id.tv_forget_password).performClick();
 		ForgetPasswordActivity forget = started(ForgetPasswordActivity.class);
 		type(forget, R.id.et_forget_phone, OTHER);
-		assertEquals("账号未注册", click(forget, R.id.tv_forget_send_code));
+		assertEquals("账号未注册", clickToast(forget, R.id.tv_forget_send_code));
 		type(forget, R.id.et_forget_phone, MOBILE);
-		assertEquals("请输入验证码", click(forget, R.id.tv_forget_submit));
+		assertEquals("请输入验证码", clickToast(forget, R.id.tv_forget_submit));
 		type(forget, R.id.et_forget_code, "000000");
 		type(forget, R.id.et_forget_password, "reset123");
-		assertEquals("短信验证码错误", click(forget, R.id.tv_forget_submit));
+		assertEquals("短信验证码错误", clickToast(forget, R.id.tv_forget_submit));
 		assertEquals("登录成功", logInAs(MOBILE, PASSWORD));
 	}
 }

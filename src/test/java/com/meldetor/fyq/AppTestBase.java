@@ -3,10 +3,15 @@ package com.meldetor.fyq;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.meldetor.fyq.activity.HomeActivity;
 import com.meldetor.fyq.activity.LoginActivity;
@@ -19,8 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -29,7 +39,7 @@ import backend.BackendServer;
 /** Starts the backend's replacement for each test and points the app's http proxy setting at it. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
-	protected static final String MOBILE = "13800138000", PASSWORD = "secret123";
+	protected static final String MOBILE = "13800138000", PASSWORD = "secret123", API = "http://api.example/fyq/";
 	protected BackendServer server;
 
 	@Before
@@ -63,12 +73,21 @@ public abstract class AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
-	/** Waits for a toast and returns its text. */
+	/** Waits for a toast and returns its text: a plain one's, or the texts in the app's own toast view (ToastUtils). */
 	protected static String toast() {
 		waitFor(() -> ShadowToast.getLatestToast() != null);
-		String text = ShadowToast.getTextOfLatestToast();
+		View v = ShadowToast.getLatestToast().getView();
+		String text = v == null ? ShadowToast.getTextOfLatestToast() : texts(v);
 		ShadowToast.reset();
 		return text;
+	}
+
+	/** The texts of a view's TextViews in order (the balance toast has two). */
+	private static String texts(View v) {
+		if (v instanceof TextView) return ((TextView) v).getText().toString();
+		String s = "";
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) s += texts(((ViewGroup) v).getChildAt(i));
+		return s;
 	}
 
 	/** Creates the activity that the app started next, as the system would. */
@@ -91,9 +110,9 @@ public abstract class AppTestBase {
 
 	/** Logs in through the login screen with the given account. */
 	protected static void logIn(LoginActivity login, String mobile, String password) {
-		((EditText) login.findViewById(R.id.et_login_phone)).setText(mobile);
-		((EditText) login.findViewById(R.id.et_login_password)).setText(password);
-		login.findViewById(R.id.tv_login).performClick();
+		type(login, R.id.et_login_phone, mobile);
+		type(login, R.id.et_login_password, password);
+		click(login, R.id.tv_login);
 	}
 
 	/** Opens the app and logs in as a user that the server already has; returns Home, back on the Mine tab. */
@@ -104,5 +123,72 @@ public abstract class AppTestBase {
 		logIn(login, MOBILE, PASSWORD);
 		waitFor(MyApplication.instance::isLogin);
 		return started(HomeActivity.class);
+	}
+
+	/** Logged in, on the Mine tab, its toast cleared. */
+	protected HomeActivity loggedIn() {
+		HomeActivity home = homeLoggedIn();
+		idleFor(100);
+		ShadowToast.reset();
+		return home;
+	}
+
+	protected static ShadowApplication app() {
+		return shadowOf(RuntimeEnvironment.getApplication());
+	}
+
+	/** The view with the id in an Activity, Dialog or View. */
+	protected static <T extends View> T find(Object in, int id) {
+		return in instanceof Activity ? ((Activity) in).findViewById(id) : in instanceof Dialog ? ((Dialog) in).findViewById(id) : ((View) in).findViewById(id);
+	}
+
+	protected static void click(Object in, int id) {
+		find(in, id).performClick();
+	}
+
+	/** Clicks a view and returns the toast that follows. */
+	protected static String clickToast(Object in, int id) {
+		click(in, id);
+		return toast();
+	}
+
+	protected static String text(Object in, int id) {
+		return ((TextView) find(in, id)).getText().toString();
+	}
+
+	protected static void type(Object in, int id, String text) {
+		((TextView) find(in, id)).setText(text);
+	}
+
+	/** Waits for the latest dialog to be showing with the view id and returns it. */
+	protected static Dialog dialog(int id) {
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(id) != null);
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** Clicks the view of the showing dialog. */
+	protected static void tapDialog(int id) {
+		click(dialog(id), id);
+	}
+
+	protected static String clip() {
+		ClipboardManager cm = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+		return cm.getPrimaryClip().getItemAt(0).getText().toString();
+	}
+
+	/** Fetches a page through the proxy setting, as the app's web views would. */
+	protected static String get(String url) throws IOException {
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), "UTF-8");
+		}
+	}
+
+	/** A finger drags from (x, y0) to (x1, y1) and lets go. */
+	protected static void drag(View v, float x, float y0, float x1, float y1) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y0, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, (x + x1) / 2, (y0 + y1) / 2, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, x1, y1, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, x1, y1, 0));
 	}
 }

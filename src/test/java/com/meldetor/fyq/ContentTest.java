@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -21,14 +20,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
@@ -70,14 +67,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -88,8 +83,6 @@ import java.util.concurrent.atomic.AtomicReference;
 
 @Config(qualifiers = "h6000dp")// 列表全部排得下，到底后才能上拉
 public class ContentTest extends AppTestBase {
-	static final String BASE = "http://api.example/fyq/";
-
 	@Test
 	public void bannerScrollsAndOpensAd() {
 		HomeActivity home = home();
@@ -133,7 +126,7 @@ public class ContentTest extends AppTestBase {
 		waitFor(() -> lv.getCount() == 12);
 		idleFor(100);
 		drag(ptr, -200);// 第三页为空
-		assertEquals("没有更多数据", toastText());
+		assertEquals("没有更多数据", toast());
 		assertEquals(12, lv.getCount());
 		drag(ptr, 200);// 下拉回到第一页
 		waitFor(() -> lv.getCount() == 10);
@@ -144,7 +137,7 @@ public class ContentTest extends AppTestBase {
 		row.performClick();
 		WebViewActivity web = started(WebViewActivity.class);
 		assertEquals(home.getString(R.string.scenic_spot_detail), text(web, R.id.tv_top_common_title));
-		assertEquals(BASE + "view/b1?token=" + token(), loaded(web));
+		assertEquals(API + "view/b1?token=" + token(), loaded(web));
 	}
 
 	@Test
@@ -162,8 +155,8 @@ public class ContentTest extends AppTestBase {
 		HomeActivity home = homeTab();
 		ListView lv = novels(home);
 		click(lv.getChildAt(2), R.id.tv_novel_forward);// 江南烟雨：转发1次可看
-		sheet(R.id.ll_share_dialog_wechat).performClick();
-		assertEquals("分享成功", toastText());
+		tapDialog(R.id.ll_share_dialog_wechat);
+		assertEquals("分享成功", toast());
 		drag(lv.getParent(), 200);
 		waitFor(() -> !((PullToRefreshListView) lv.getParent()).isHeaderShown());
 		idleFor(100);
@@ -172,8 +165,8 @@ public class ContentTest extends AppTestBase {
 		// 再次转发：没有收益，先确认
 		click(lv.getChildAt(2), R.id.tv_novel_forward);
 		waitFor(() -> shows("本次分享将没有收益!"));
-		click(dialog(), R.id.tv_alipay_dialog_sure);
-		assertNotNull(dialog().findViewById(R.id.ll_share_dialog_wechat));
+		tapDialog(R.id.tv_alipay_dialog_sure);
+		assertNotNull(dialog(R.id.ll_share_dialog_wechat));
 	}
 
 	@Test
@@ -190,10 +183,10 @@ public class ContentTest extends AppTestBase {
 		WebViewActivity.JSaltWindowInterface js = (WebViewActivity.JSaltWindowInterface) shadowOf(wv).getJavascriptInterface("WebView");
 		onBridge(() -> js.showMessage("活动已结束"));
 		waitFor(() -> shows("活动已结束"));
-		onBridge(() -> js.skipIntentActivity(BASE + "view/b2", "张家界", 0));
+		onBridge(() -> js.skipIntentActivity(API + "view/b2", "张家界", 0));
 		WebViewActivity next = started(WebViewActivity.class);
 		assertEquals("张家界", text(next, R.id.tv_top_common_title));
-		assertTrue(loaded(next).startsWith(BASE + "view/b2?token=" + token()));
+		assertTrue(loaded(next).startsWith(API + "view/b2?token=" + token()));
 		onBridge(js::finishActivity);
 		assertTrue(web.isFinishing());
 	}
@@ -203,21 +196,21 @@ public class ContentTest extends AppTestBase {
 		install("com.tencent.mm");
 		WebViewActivity web = openFirstBoutique(homeTab());
 		share(web, R.id.ll_share_dialog_copy);
-		assertEquals(web.getString(R.string.copy_success), toastText());
-		assertEquals(loaded(web), clip(web));
+		assertEquals(web.getString(R.string.copy_success), toast());
+		assertEquals(loaded(web), clip());
 		share(web, R.id.ll_share_dialog_collection);
-		assertEquals("收藏成功", toastText());
+		assertEquals("收藏成功", toast());
 		share(web, R.id.ll_share_dialog_collection);
-		assertEquals("已收藏", toastText());
+		assertEquals("已收藏", toast());
 		share(web, R.id.ll_share_dialog_wechat);
-		assertEquals("分享成功", toastText());
+		assertEquals("分享成功", toast());
 	}
 
 	@Test
 	public void shareTypeOneDownloadsQqBrowser() {
 		server.data.getAsJsonObject("config").addProperty("share_type", 1);
 		share(openFirstBoutique(homeTab()), R.id.ll_share_dialog_wechat);
-		click(dialog(), R.id.tv_down_uc);// 没装QQ浏览器：下载
+		tapDialog(R.id.tv_down_uc);// 没装QQ浏览器：下载
 		Intent install = nextIntent();
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals("qqbrowser.apk", install.getData().getLastPathSegment());
@@ -226,19 +219,19 @@ public class ContentTest extends AppTestBase {
 
 	@Test
 	public void shareUtilsRoutesByShareType() {
-		server.data.getAsJsonObject("config").addProperty("down_link_uc", BASE + "files/gone.apk");
+		server.data.getAsJsonObject("config").addProperty("down_link_uc", API + "files/gone.apk");
 		HomeActivity home = home();
-		String img = BASE + "img/b1.png", url = BASE + "share/b1?st=0";
+		String img = API + "img/b1.png", url = API + "share/b1?st=0";
 		install("com.tencent.mtt");
 		new ShareUtils(home).share("桂林", url, img, ShareUtils.WEIXIN, 1);
 		Intent qq = nextIntent();
 		assertEquals("com.tencent.mtt", qq.getPackage());
 		assertEquals(url, qq.getDataString());
 		new ShareUtils(home).share("桂林", url, img, ShareUtils.WEIXIN, 3);// 没有UC，下载失败
-		click(dialog(), R.id.tv_down_uc);
-		assertEquals("下载失败,请检查您的网络", toastText());
+		tapDialog(R.id.tv_down_uc);
+		assertEquals("下载失败,请检查您的网络", toast());
 		new ShareUtils(home).share("桂林", url, img, ShareUtils.WEIXIN, 2);
-		assertEquals("请安装微信客户端", toastText());
+		assertEquals("请安装微信客户端", toast());
 		install("com.tencent.mm");
 		new ShareUtils(home).share("桂林", url, img, ShareUtils.WEIXIN, 2);
 		Intent send = nextIntent();
@@ -249,9 +242,9 @@ public class ContentTest extends AppTestBase {
 		new ShareUtils(home).setChange(2).setSuccess(change::set).share("桂林", url, img, ShareUtils.MOMENTS, 0);
 		assertEquals(2, (int) change.get());
 		new ShareUtils(home).share("", url, img, ShareUtils.WEIXIN, 0);
-		assertEquals("分享失败", toastText());
+		assertEquals("分享失败", toast());
 		new ShareUtils(home).share("桂林", url, img, ShareUtils.CLIPTEXT, 0);
-		assertEquals(url, clip(home));
+		assertEquals(url, clip());
 	}
 
 	@Test
@@ -267,7 +260,7 @@ public class ContentTest extends AppTestBase {
 		waitFor(() -> lv.getCount() == 10);
 		server.data.remove("boutique");// 出错时已有数据只提示
 		drag(ptr, 200);
-		assertEquals("接口调用失败", toastText());
+		assertEquals("接口调用失败", toast());
 		assertEquals(10, lv.getCount());
 	}
 
@@ -305,17 +298,17 @@ public class ContentTest extends AppTestBase {
 		click(findList.getChildAt(0), R.id.ll_find_item2_heart);
 		waitFor(() -> "42".equals(text(findList.getChildAt(0), R.id.tv_find_item2_heart)));
 		click(findList.getChildAt(0), R.id.ll_find_item2_heart);
-		assertEquals(host.getString(R.string.clicked_hot), toastText());
+		assertEquals(host.getString(R.string.clicked_hot), toast());
 		drag(adList.getParent(), 200);// 广告列表重新取到点赞数
 		waitFor(() -> "42".equals(text(adList.getChildAt(0), R.id.tv_advertisement_heart)));
 		// DialogFactory 挂在当前页面上
 		Activity current = ActivityPageManager.getInstance().currentActivity();
 		DialogFactory.initDialog(new DownUIDialog(current).getView(), "down");
 		DialogFactory.show(current, "down");
-		assertNotNull(dialog().findViewById(R.id.tv_down_uc));
+		assertNotNull(dialog(R.id.tv_down_uc));
 		DialogFactory.initLoading();
 		DialogFactory.show(current, DialogFactory.LOADING);
-		Dialog loading = dialog();
+		Dialog loading = ShadowDialog.getLatestDialog();
 		assertTrue(loading.isShowing());
 		DialogFactory.close(current, DialogFactory.LOADING);
 		assertFalse(loading.isShowing());
@@ -351,18 +344,18 @@ public class ContentTest extends AppTestBase {
 		View page = findTab(home);
 		waitFor(() -> loaded(home) != null);
 		String url = loaded(home);
-		assertEquals(BASE + "page/circle?token=" + token(), url);
+		assertEquals(API + "page/circle?token=" + token(), url);
 		assertTrue(get(url).contains("还没有动态"));
 		WebView wv = page.findViewById(R.id.wb_crazy_circle);
-		assertTrue(shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, BASE + "view/b1"));
-		assertEquals(BASE + "view/b1", loaded(home));
+		assertTrue(shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, API + "view/b1"));
+		assertEquals(API + "view/b1", loaded(home));
 		assertNull(app().getNextStartedActivity());
 		shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "http://other.example/news");
 		assertEquals("http://other.example/news?token=" + token(), loaded(started(WebViewActivity.class)));
 		CrazyCircleFragment.JSaltWindowInterface js = (CrazyCircleFragment.JSaltWindowInterface) shadowOf(wv).getJavascriptInterface("WebView");
 		onBridge(() -> js.showMessage("发布成功可得红包"));
 		waitFor(() -> shows("发布成功可得红包"));
-		onBridge(() -> js.skipIntentActivity(BASE + "view/n1", "西湖寻梦", 0));
+		onBridge(() -> js.skipIntentActivity(API + "view/n1", "西湖寻梦", 0));
 		assertEquals("西湖寻梦", text(started(WebViewActivity.class), R.id.tv_top_common_title));
 	}
 
@@ -372,10 +365,10 @@ public class ContentTest extends AppTestBase {
 		View page = findTab(home);
 		waitFor(() -> loaded(home) != null);
 		WebView wv = page.findViewById(R.id.wb_crazy_circle);
-		shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, BASE + "view/b1");// 先点进页面里的一篇
+		shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, API + "view/b1");// 先点进页面里的一篇
 		click(page, R.id.tv_top_common_right);
 		PublishContentActivity p = started(PublishContentActivity.class);
-		((EditText) p.findViewById(R.id.et_publish_content)).setText("漓江的竹筏真不错");
+		type(p, R.id.et_publish_content, "漓江的竹筏真不错");
 		// bmp不上传
 		Intent picker = pick(p, R.id.tv_head_album, photos("a.jpg", "b.png", "c.bmp"));
 		assertEquals(9, picker.getIntExtra("key_max", 0));
@@ -386,10 +379,10 @@ public class ContentTest extends AppTestBase {
 		// 删掉第一张，要先确认
 		click(grid.getChildAt(0), R.id.iv_grid_delete);
 		assertTrue(shows(p.getString(R.string.delete_image_prompt)));
-		click(dialog(), R.id.tv_sure_sure);
+		tapDialog(R.id.tv_sure_sure);
 		assertEquals(4, grid.getCount());
 		click(p, R.id.tv_top_common_right);
-		assertEquals("发表成功", toastText());
+		assertEquals("发表成功", toast());
 		assertTrue(p.isFinishing());
 		// 发现页重新载入
 		ShadowActivity.IntentForResult publish = shadowOf(home).getNextStartedActivityForResult();
@@ -397,7 +390,7 @@ public class ContentTest extends AppTestBase {
 		waitFor(() -> loaded(home).contains("page/circle"));
 		String html = get(loaded(home));
 		assertTrue(html.contains("漓江的竹筏真不错"));
-		assertEquals(2, html.split("src='" + BASE + "files/").length - 1);
+		assertEquals(2, html.split("src='" + API + "files/").length - 1);
 	}
 
 	@Test
@@ -409,24 +402,24 @@ public class ContentTest extends AppTestBase {
 		PublishContentActivity p = Robolectric.buildActivity(PublishContentActivity.class).setup().get();
 		View send = p.findViewById(R.id.tv_top_common_right);
 		send.performClick();
-		assertEquals(p.getString(R.string.report_prompt), toastText());
-		((EditText) p.findViewById(R.id.et_publish_content)).setText(new String(new char[301]).replace('\0', '字'));
+		assertEquals(p.getString(R.string.report_prompt), toast());
+		type(p, R.id.et_publish_content, new String(new char[301]).replace('\0', '字'));
 		send.performClick();
-		assertEquals(p.getString(R.string.report_context_prompt), toastText());
+		assertEquals(p.getString(R.string.report_context_prompt), toast());
 		pick(p, R.id.tv_head_album, photos("1.jpg", "2.jpg", "3.jpg", "4.jpg"));
 		assertEquals(4, pick(p, R.id.tv_head_album, photos("5.jpg", "6.jpg", "7.jpg", "8.jpg", "9.png")).getIntExtra("number", 0));
 		MyGridView grid = p.findViewById(R.id.mgv_add_imgs);
 		assertEquals(9, grid.getCount());
 		ShadowDialog.reset();
 		grid.performItemClick(grid.getChildAt(8), 8, 8);
-		assertEquals(p.getString(R.string.photograph_prompt), toastText());
-		assertNull(dialog());
+		assertEquals(p.getString(R.string.photograph_prompt), toast());
+		assertNull(ShadowDialog.getLatestDialog());
 		// 未登录被拒；服务器不在
 		send.performClick();
-		assertEquals("发表失败", toastText());
+		assertEquals("发表失败", toast());
 		server.stop();
 		send.performClick();
-		assertEquals("发表失败", toastText());
+		assertEquals("发表失败", toast());
 		assertFalse(p.isFinishing());
 	}
 
@@ -487,7 +480,7 @@ public class ContentTest extends AppTestBase {
 		idleFor(100);
 		if (p.findViewById(R.id.iv_publish_img).isShown()) click(p, R.id.iv_publish_img);
 		else grid.performItemClick(grid.getChildAt(grid.getCount() - 1), grid.getCount() - 1, 0);
-		click(dialog(), which);
+		tapDialog(which);
 		Intent asked = shadowOf(p).getNextStartedActivityForResult().intent;
 		shadowOf(p).receiveResult(asked, Activity.RESULT_OK, result);
 		idleFor(100);
@@ -532,12 +525,7 @@ public class ContentTest extends AppTestBase {
 	private static void share(WebViewActivity web, int item) {
 		ShadowDialog.reset();
 		click(web, R.id.iv_top_common_share);
-		sheet(item).performClick();
-	}
-
-	private static View sheet(int item) {
-		waitFor(() -> dialog() != null && dialog().findViewById(item) != null);
-		return dialog().findViewById(item);
+		tapDialog(item);
 	}
 
 	private static ListView tab(FragmentActivity host, ViewPager vp, int i) {
@@ -545,37 +533,13 @@ public class ContentTest extends AppTestBase {
 		return f == null || f.getView() == null ? null : list(f.getView(), R.id.ptlv_home);
 	}
 
-	static ShadowApplication app() { return shadowOf(RuntimeEnvironment.getApplication()); }
-
-	static Dialog dialog() { return ShadowDialog.getLatestDialog(); }
-
-	static void click(Object in, int id) { find(in, id).performClick(); }
-
-	static <T extends View> T find(Object in, int id) {
-		return in instanceof Activity ? ((Activity) in).findViewById(id) : in instanceof Dialog ? ((Dialog) in).findViewById(id) : ((View) in).findViewById(id);
-	}
-
 	static String token() { return MyApplication.instance.user.getString("token", ""); }
-
-	static String clip(Context c) {
-		return ((ClipboardManager) c.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
-	}
 
 	static String loaded(Activity a) {
 		return shadowOf((WebView) a.findViewById(a instanceof WebViewActivity ? R.id.wb_article_detail : R.id.wb_crazy_circle)).getLastLoadedUrl();
 	}
 
 	static ListView list(View root, int id) { return ((PullToRefreshListView) root.findViewById(id)).getRefreshableView(); }
-
-	static String text(Object in, int id) { return ((TextView) find(in, id)).getText().toString(); }
-
-	/** 应用的toast用自己的布局，文字在tv_toast_error */
-	static String toastText() {
-		waitFor(() -> ShadowToast.getLatestToast() != null);
-		Toast t = ShadowToast.getLatestToast();
-		ShadowToast.reset();
-		return ((TextView) t.getView().findViewById(R.id.tv_toast_error)).getText().toString();
-	}
 
 	static Intent nextIntent() {
 		waitFor(() -> app().peekNextStartedActivity() != null);
@@ -608,10 +572,6 @@ public class ContentTest extends AppTestBase {
 		new Thread(t, "JavaBridge").start();
 		t.get();
 		idleFor(10);
-	}
-
-	static String get(String url) throws Exception {
-		return new String(new URL(url).openStream().readAllBytes(), "UTF-8");
 	}
 
 	static void tap(View v) {

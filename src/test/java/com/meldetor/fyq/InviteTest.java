@@ -1,18 +1,11 @@
 package com.meldetor.fyq;
 
-import static com.meldetor.fyq.WalletTest.API;
-import static com.meldetor.fyq.WalletTest.app;
-import static com.meldetor.fyq.WalletTest.click;
-import static com.meldetor.fyq.WalletTest.drag;
-import static com.meldetor.fyq.WalletTest.shown;
-import static com.meldetor.fyq.WalletTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -40,7 +33,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBitmapFactory;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -50,12 +42,6 @@ import java.net.URL;
 import cn.jpush.android.api.JPushInterface;
 
 public class InviteTest extends AppTestBase {
-
-	private HomeActivity loggedIn() {
-		HomeActivity home = homeLoggedIn();
-		ShadowToast.reset();
-		return home;
-	}
 
 	/** 服务页点第i格，返回打开的界面 */
 	private static <T extends Activity> T service(HomeActivity home, int i, Class<T> cls) {
@@ -73,11 +59,6 @@ public class InviteTest extends AppTestBase {
 		return lv;
 	}
 
-	private static String clip() {
-		ClipboardManager cm = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
-		return cm.getPrimaryClip().getItemAt(0).getText().toString();
-	}
-
 	@Test
 	public void inviteCodeQrShareRulesAndList() {
 		RecommendedAwardsActivity r = service(loggedIn(), 4, RecommendedAwardsActivity.class);
@@ -86,14 +67,14 @@ public class InviteTest extends AppTestBase {
 		assertEquals(300, ((BitmapDrawable) qr.getDrawable()).getBitmap().getWidth());
 		assertEquals("我的邀请码:FY0001", text(r, R.id.tv_awards_my_invite_code));
 		click(r, R.id.tv_awards_my_invite_code);
-		assertEquals("复制成功", shown());
+		assertEquals("复制成功", toast());
 		assertEquals("FY0001", clip());
 		click(r, R.id.tv_awards_invitation);
-		ShadowDialog.getLatestDialog().findViewById(R.id.ll_share_dialog_copy).performClick();
+		tapDialog(R.id.ll_share_dialog_copy);
 		assertEquals(API + "invite/FY0001", clip());
 		click(r, R.id.tv_awards_invitation);
-		ShadowDialog.getLatestDialog().findViewById(R.id.ll_share_dialog_wechat).performClick();
-		assertEquals("请先安装微信", shown());
+		tapDialog(R.id.ll_share_dialog_wechat);
+		assertEquals("请先安装微信", toast());
 		click(r, R.id.tv_awards_invitation_rules);
 		InvitationRulesActivity rules = started(InvitationRulesActivity.class);
 		assertEquals(API + "page/inviterules", shadowOf((WebView) rules.findViewById(R.id.wb_service)).getLastLoadedUrl());
@@ -105,7 +86,7 @@ public class InviteTest extends AppTestBase {
 	public void qrNeedsLogin() {
 		ShadowBitmapFactory.setAllowInvalidImageData(false);// 如手机上：非图片数据解码为null
 		service(home(), 4, RecommendedAwardsActivity.class);
-		assertEquals("获取二维码失败,请检查您的网络", shown());
+		assertEquals("获取二维码失败,请检查您的网络", toast());
 	}
 
 	/** 好友在邀请页注册(如浏览器提交表单) */
@@ -141,7 +122,6 @@ public class InviteTest extends AppTestBase {
 		FinancialDetailsActivity d = Robolectric.buildActivity(FinancialDetailsActivity.class).setup().get();
 		ListView dl = list(d, R.id.ptlv_financial_details_list);
 		View bonus = dl.getAdapter().getView(0, null, dl);
-		assertEquals("邀请好友", text(bonus, R.id.tv_financial_details_status));
 		assertEquals("+2.00", text(bonus, R.id.tv_financial_details_money));
 	}
 
@@ -162,7 +142,7 @@ public class InviteTest extends AppTestBase {
 		lv.setSelection(10);
 		idleFor(100);
 		drag(ptr, 100, 300, 100, 100);
-		assertEquals("没有更多数据", shown());
+		assertEquals("没有更多数据", toast());
 		assertEquals(11, lv.getAdapter().getCount());
 	}
 

@@ -33,14 +33,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
 
 import backend.BackendServer;
 
-public class ProfileTest extends AccountsBase {
+public class ProfileTest extends AppTestBase {
 	private PersonInformationActivity profile() {
-		mine().findViewById(R.id.ll_mine_person).performClick();
+		loggedIn().findViewById(R.id.ll_mine_person).performClick();
 		PersonInformationActivity p = started(PersonInformationActivity.class);
 		waitFor(() -> text(p, R.id.tv_person_phone).equals(MOBILE));
 		return p;
@@ -54,7 +55,7 @@ public class ProfileTest extends AccountsBase {
 	}
 
 	private SettingActivity settings() {
-		mine().findViewById(R.id.iv_mine_setting).performClick();
+		loggedIn().findViewById(R.id.iv_mine_setting).performClick();
 		return started(SettingActivity.class);
 	}
 
@@ -76,7 +77,7 @@ public class ProfileTest extends AccountsBase {
 		MyApplication.instance.changeNickaName("离线昵称");
 		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		PersonInformationActivity offline = Robolectric.buildActivity(PersonInformationActivity.class).setup().get();
-		assertEquals("网络不可用,请检查网络设置", shown());
+		assertEquals("网络不可用,请检查网络设置", toast());
 		assertEquals("离线昵称", text(offline, R.id.tv_person_name));
 		assertEquals(MOBILE, text(offline, R.id.tv_person_phone));
 	}
@@ -95,16 +96,16 @@ public class ProfileTest extends AccountsBase {
 		ShadowActivity.IntentForResult pick = shadowOf(p).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
 		shadowOf(p).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-		assertEquals("图片上传成功", shown());
+		assertEquals("图片上传成功", toast());
 		String avatar = MyApplication.instance.userInfoSp.getString("avatar", "");
 		assertTrue(avatar, avatar.endsWith(".jpg"));
 		File[] sent = p.getCacheDir().listFiles((d, n) -> n.startsWith("head_"));
-		assertArrayEquals(Files.readAllBytes(sent[0].toPath()), get(avatar));
+		assertArrayEquals(Files.readAllBytes(sent[0].toPath()), new URL(avatar).openStream().readAllBytes());
 		p.findViewById(R.id.rl_person_head_portrait).performClick();
 		tapDialog(R.id.tv_head_photograph);
 		Intent shot = shadowOf(p).getNextStartedActivityForResult().intent;
 		shadowOf(p).receiveResult(shot, Activity.RESULT_OK, new Intent().putExtra("data", bm));
-		assertEquals("图片上传成功", shown());
+		assertEquals("图片上传成功", toast());
 		assertFalse(avatar.equals(MyApplication.instance.userInfoSp.getString("avatar", "")));
 	}
 
@@ -114,7 +115,7 @@ public class ProfileTest extends AccountsBase {
 		p.findViewById(R.id.rl_person_nickname).performClick();
 		NickNameActivity nick = started(NickNameActivity.class);
 		type(nick, R.id.et_nickname_modify, "小飞鱼");
-		assertEquals("修改成功", click(nick, R.id.tv_top_common_right));
+		assertEquals("修改成功", clickToast(nick, R.id.tv_top_common_right));
 		assertTrue(nick.isFinishing());
 		shadowOf(p).receiveResult(nick.getIntent(), Activity.RESULT_CANCELED, null);
 		assertEquals("小飞鱼", text(p, R.id.tv_person_name));
@@ -126,7 +127,7 @@ public class ProfileTest extends AccountsBase {
 		PersonInformationActivity p = profile();
 		p.findViewById(R.id.rl_person_gender).performClick();
 		tapDialog(R.id.tv_gender_female);
-		assertEquals("修改成功", shown());
+		assertEquals("修改成功", toast());
 		assertEquals("女", text(p, R.id.tv_person_gender));
 		assertEquals("女", reopened(R.id.tv_person_gender));
 	}
@@ -136,7 +137,7 @@ public class ProfileTest extends AccountsBase {
 		Files.write(new File(RuntimeEnvironment.getApplication().getCacheDir(), "big").toPath(), new byte[3 * 1024 * 1024 / 2]);
 		SettingActivity s = settings();
 		assertEquals("1.50M", text(s, R.id.tv_setting_cache_size));
-		assertEquals("清除成功", click(s, R.id.rl_setting_clear_cache));
+		assertEquals("清除成功", clickToast(s, R.id.rl_setting_clear_cache));
 		assertEquals("0.00M", text(s, R.id.tv_setting_cache_size));
 		s.findViewById(R.id.rl_setting_clear_cache).performClick();
 		idleFor(100);
@@ -145,7 +146,7 @@ public class ProfileTest extends AccountsBase {
 
 	@Test
 	public void checkForUpdate() {
-		assertEquals("已是最新版本", click(settings(), R.id.rl_setting_check_update));
+		assertEquals("已是最新版本", clickToast(settings(), R.id.rl_setting_check_update));
 	}
 
 	@Test
@@ -153,7 +154,7 @@ public class ProfileTest extends AccountsBase {
 		settings().findViewById(R.id.rl_setting_feedback).performClick();
 		FeedBackActivity f = started(FeedBackActivity.class);
 		type(f, R.id.et_report_content, "路线很好，希望多一些");
-		assertEquals("提交成功，感谢您的宝贵意见", click(f, R.id.tv_report_submit));
+		assertEquals("提交成功，感谢您的宝贵意见", clickToast(f, R.id.tv_report_submit));
 		assertTrue(f.isFinishing());
 		assertEquals("2", lastFeedback().get("category").getAsString());
 		assertEquals("路线很好，希望多一些", lastFeedback().get("content").getAsString());
@@ -164,7 +165,7 @@ public class ProfileTest extends AccountsBase {
 		settings().findViewById(R.id.tv_top_common_right).performClick();
 		ReportActivity r = started(ReportActivity.class);
 		type(r, R.id.et_report_content, "有违规内容");
-		assertEquals("举报成功", click(r, R.id.tv_report_submit));
+		assertEquals("举报成功", clickToast(r, R.id.tv_report_submit));
 		assertEquals("1", lastFeedback().get("category").getAsString());
 		assertEquals("有违规内容", lastFeedback().get("content").getAsString());
 	}
@@ -176,7 +177,7 @@ public class ProfileTest extends AccountsBase {
 		assertEquals("关于我们", text(a, R.id.tv_top_common_title));
 		String url = shadowOf((WebView) a.findViewById(R.id.wb_service)).getLastLoadedUrl();
 		assertEquals(MyApplication.instance.user.getString("about", "-"), url);
-		assertTrue(new String(get(url), "UTF-8").contains(server.data.getAsJsonObject("pages").getAsJsonObject("about").get("title").getAsString()));
+		assertTrue(get(url).contains(server.data.getAsJsonObject("pages").getAsJsonObject("about").get("title").getAsString()));
 	}
 
 	@Test
@@ -188,7 +189,7 @@ public class ProfileTest extends AccountsBase {
 				{ "小飞鱼", "修改成功" }, { "小飞鱼", "您输入的昵称与当前昵称相同" } };
 		for (String[] c : cases) {
 			type(nick, R.id.et_nickname_modify, c[0]);
-			assertEquals(c[1], click(nick, R.id.tv_top_common_right));
+			assertEquals(c[1], clickToast(nick, R.id.tv_top_common_right));
 		}
 		p.findViewById(R.id.rl_person_nickname).performClick();
 		nick = started(NickNameActivity.class);
@@ -208,7 +209,7 @@ public class ProfileTest extends AccountsBase {
 				{ new String(new char[300]).replace('\0', '字'), "提交成功，感谢您的宝贵意见" } };
 		for (String[] c : cases) {
 			type(f, R.id.et_report_content, c[0]);
-			assertEquals(c[1], click(f, R.id.tv_report_submit));
+			assertEquals(c[1], clickToast(f, R.id.tv_report_submit));
 		}
 		assertEquals(300, lastFeedback().get("content").getAsString().length());
 	}
@@ -224,10 +225,10 @@ public class ProfileTest extends AccountsBase {
 		for (String[] c : cases) {
 			type(a, R.id.et_alipay_name, c[0]);
 			type(a, R.id.et_alipay_account, c[1]);
-			assertEquals(c[2], click(a, R.id.tv_top_common_right));
+			assertEquals(c[2], clickToast(a, R.id.tv_top_common_right));
 		}
 		shadowOf(p).receiveResult(a.getIntent(), 200, null);
 		assertEquals("zs@mail.example", text(p, R.id.tv_bound));
-		assertEquals("已绑定支付宝,不能修改", click(p, R.id.rl_bound));
+		assertEquals("已绑定支付宝,不能修改", clickToast(p, R.id.rl_bound));
 	}
 }

@@ -62,7 +62,7 @@ public class StartTest extends AppTestBase {
 		waitFor(() -> !MyApplication.instance.user.getString("token", "").isEmpty());
 		idleFor(3000);
 		HomeActivity home = started(HomeActivity.class);
-		assertEquals("http://api.example/fyq/", MyApplication.instance.domain.getString("domain", ""));
+		assertEquals(API, MyApplication.instance.domain.getString("domain", ""));
 	}
 
 	/** S1: without a network the splash screen says so and goes nowhere. */
@@ -70,7 +70,7 @@ public class StartTest extends AppTestBase {
 	public void noNetworkShowsToast() {
 		networkOff();
 		splash();
-		assertEquals(app.getString(R.string.no_network_prompt), shown());
+		assertEquals(app.getString(R.string.no_network_prompt), toast());
 		idleFor(3000);
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}
@@ -88,7 +88,7 @@ public class StartTest extends AppTestBase {
 		started(HomeActivity.class);
 
 		splash();
-		tap(R.id.tv_sure_sure);
+		tapDialog(R.id.tv_sure_sure);
 		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
 		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
 		Intent install = shadowOf(app).getNextStartedActivity();
@@ -104,7 +104,7 @@ public class StartTest extends AppTestBase {
 	public void versionBelowMinimumLeavesTheApp() {
 		version("1", "1", "1", "1");
 		splash();
-		tap(R.id.tv_sure_cancel);
+		tapDialog(R.id.tv_sure_cancel);
 		Dialog invalid = dialog(R.id.tv_service_error);
 		assertEquals("当前版本已失效,请更新后使用!", text(invalid, R.id.tv_service_error));
 		SecurityManager old = System.getSecurityManager();
@@ -138,7 +138,7 @@ public class StartTest extends AppTestBase {
 
 		version("1", "1", "0", "0");
 		splash();
-		assertEquals(server.data.getAsJsonObject("version").get("info").getAsString(), shown());
+		assertEquals(server.data.getAsJsonObject("version").get("info").getAsString(), toast());
 		waitFor(() -> {
 			idleFor(500);// Home 在keepline之后3秒打开
 			return shadowOf(app).peekNextStartedActivity() != null;
@@ -147,7 +147,7 @@ public class StartTest extends AppTestBase {
 
 		System.setProperty("http.proxyPort", "1");
 		splash();
-		assertEquals(app.getString(R.string.error), shown());
+		assertEquals(app.getString(R.string.error), toast());
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 
 		version("2", "0", "0", "2");
@@ -178,7 +178,7 @@ public class StartTest extends AppTestBase {
 
 		ShadowToast.reset();
 		home.onBackPressed();
-		assertEquals(app.getString(R.string.quit_remind), shown());
+		assertEquals(app.getString(R.string.quit_remind), toast());
 		assertFalse(home.isFinishing());
 		home.onBackPressed();
 		assertTrue(home.isFinishing());
@@ -193,10 +193,10 @@ public class StartTest extends AppTestBase {
 		waitFor(() -> !MyApplication.instance.user.getString("token", "").isEmpty());
 		idleFor(3000);
 		started(HomeActivity.class);
-		tap(R.id.tv_guide_image01);
-		tap(R.id.tv_guide_image02_know);
+		tapDialog(R.id.tv_guide_image01);
+		tapDialog(R.id.tv_guide_image02_know);
 		assertFalse(config.getBoolean("isguide", false));
-		tap(R.id.tv_guide_image03);
+		tapDialog(R.id.tv_guide_image03);
 		assertTrue(config.getBoolean("isguide", false));
 	}
 
@@ -208,9 +208,9 @@ public class StartTest extends AppTestBase {
 		assertEquals(HomeActivity.class.getName(), app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
 		ShadowToast.reset();
 		Robolectric.buildActivity(HomeActivity.class, link).setup();
-		assertEquals("分享成功", shown());
+		assertEquals("分享成功", toast());
 		Robolectric.buildActivity(HomeActivity.class, link.setData(Uri.parse("fyq://share?type=0&state=success&aid=none"))).setup();
-		assertEquals("分享失败", shown());
+		assertEquals("分享失败", toast());
 	}
 
 	/** S6: Home binds KeeplineService; its timers fetch config + keepline and userinfo from the server. */
@@ -236,7 +236,7 @@ public class StartTest extends AppTestBase {
 			assertEquals("登录已过期,请重新登录", text(dialog(R.id.tv_service_error), R.id.tv_service_error));
 			networkOff();
 			ShadowToast.reset();
-			assertEquals(app.getString(R.string.no_network_prompt), shown());
+			assertEquals(app.getString(R.string.no_network_prompt), toast());
 		} finally {
 			service.get().onUnbind(bind);
 		}
@@ -258,7 +258,7 @@ public class StartTest extends AppTestBase {
 		logIn(started(LoginActivity.class), MOBILE, PASSWORD);
 		waitFor(MyApplication.instance::isLogin);
 		MyWalletActivity back = started(MyWalletActivity.class);
-		waitFor(() -> "10.00".equals(((TextView) back.findViewById(R.id.tv_my_wallet_money)).getText().toString()));
+		waitFor(() -> "10.00".equals(text(back, R.id.tv_my_wallet_money)));
 	}
 
 	/** The server accepts the app's sign and answers 100 to a changed param, another token or a stale time. */
@@ -321,29 +321,5 @@ public class StartTest extends AppTestBase {
 		Field f = KeeplineService.class.getDeclaredField(name);
 		f.setAccessible(true);
 		f.setInt(s, ms);
-	}
-
-	/** Waits for the latest dialog to be showing with the view id and returns it. */
-	private static Dialog dialog(int id) {
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-				&& ShadowDialog.getLatestDialog().findViewById(id) != null);
-		return ShadowDialog.getLatestDialog();
-	}
-
-	/** Clicks the view of the showing dialog. */
-	private static void tap(int id) {
-		dialog(id).findViewById(id).performClick();
-	}
-
-	private static String text(Dialog d, int id) {
-		return ((TextView) d.findViewById(id)).getText().toString();
-	}
-
-	/** Waits for a toast of ToastUtils (its text is in its own view) and returns the text. */
-	private static String shown() {
-		waitFor(() -> ShadowToast.getLatestToast() != null);
-		TextView v = ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_error);
-		ShadowToast.reset();
-		return v.getText().toString();
 	}
 }

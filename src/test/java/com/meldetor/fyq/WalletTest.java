@@ -21,7 +21,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
@@ -39,45 +38,10 @@ import com.meldetor.fyq.view.Sidebar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class WalletTest extends AppTestBase {
-	static final String API = "http://api.example/fyq/";
-
-	/** 等ToastUtils的提示(用自己的布局)出现，返回其文字 */
-	static String shown() {
-		waitFor(() -> ShadowToast.getLatestToast() != null);
-		View v = ShadowToast.getLatestToast().getView();
-		ShadowToast.reset();
-		return text(v, R.id.tv_toast_error);
-	}
-
-	/** 登录后的首页(我的)，登录的提示已清掉 */
-	HomeActivity loggedIn() {
-		HomeActivity home = homeLoggedIn();
-		ShadowToast.reset();
-		return home;
-	}
-
-	static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-	}
-
-	static ShadowApplication app() {
-		return shadowOf(RuntimeEnvironment.getApplication());
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	/** 我的钱包 */
 	private static MyWalletActivity wallet(HomeActivity home) {
 		click(home, R.id.rl_my_wallet);
@@ -104,13 +68,10 @@ public class WalletTest extends AppTestBase {
 	public void signOncePerDay() {
 		HomeActivity home = loggedIn();
 		click(home, R.id.tv_mine_sign);
-		waitFor(() -> ShadowToast.getLatestToast() != null);
-		View t = ShadowToast.getLatestToast().getView();
-		assertEquals("签到成功0.50", text(t, R.id.tv_balance_low_error) + text(t, R.id.tv_balance_low_money));
-		ShadowToast.reset();
+		assertEquals("签到成功0.50", toast());
 		idleFor(3000);
 		click(home, R.id.tv_mine_sign);
-		assertEquals("今天已签到", shown());
+		assertEquals("今天已签到", toast());
 		MyWalletActivity w = wallet(home);
 		assertEquals("10.50", text(w, R.id.tv_my_wallet_money));
 	}
@@ -131,8 +92,8 @@ public class WalletTest extends AppTestBase {
 
 	/** 在绑定界面填写姓名和账号并保存 */
 	private static void bind(BoundAlipayActivity b, String name, String account) {
-		((EditText) b.findViewById(R.id.et_alipay_name)).setText(name);
-		((EditText) b.findViewById(R.id.et_alipay_account)).setText(account);
+		type(b, R.id.et_alipay_name, name);
+		type(b, R.id.et_alipay_account, account);
 		click(b, R.id.tv_top_common_right);
 	}
 
@@ -141,7 +102,7 @@ public class WalletTest extends AppTestBase {
 		wallet(home).findViewById(R.id.rl_my_wallet_bound).performClick();
 		BoundAlipayActivity b = started(BoundAlipayActivity.class);
 		bind(b, "张三", "zs@example.com");
-		assertEquals("绑定成功", shown());
+		assertEquals("绑定成功", toast());
 		assertTrue(b.isFinishing());
 	}
 
@@ -152,7 +113,7 @@ public class WalletTest extends AppTestBase {
 		MyWalletActivity w = wallet(home);
 		waitFor(() -> text(w, R.id.bound_text).equals("zs@example.com"));
 		click(w, R.id.rl_my_wallet_bound);
-		assertEquals("已绑定支付宝,不能修改", shown());
+		assertEquals("已绑定支付宝,不能修改", toast());
 	}
 
 	@Test
@@ -163,11 +124,11 @@ public class WalletTest extends AppTestBase {
 				{ "张三", "zs@ex", "账号格式不正确" } };
 		for (String[] c : cases) {
 			bind(b, c[0], c[1]);
-			assertEquals(c[2], shown());
+			assertEquals(c[2], toast());
 		}
 		b.onBackPressed();
 		assertTrue(!b.isFinishing());
-		ShadowDialog.getLatestDialog().findViewById(R.id.tv_alipay_dialog_sure).performClick();
+		tapDialog(R.id.tv_alipay_dialog_sure);
 		assertTrue(b.isFinishing());
 	}
 
@@ -216,8 +177,8 @@ public class WalletTest extends AppTestBase {
 		long t = System.currentTimeMillis();
 		waitFor(() -> System.currentTimeMillis() > t + 1000);// 确定键防连击(1秒)
 		Dialog d = ShadowDialog.getLatestDialog();
-		((EditText) d.findViewById(R.id.et_withdrawals_or_recharge_password)).setText(password);
-		d.findViewById(R.id.tv_withdrawals_or_recharge_sure).performClick();
+		type(d, R.id.et_withdrawals_or_recharge_password, password);
+		click(d, R.id.tv_withdrawals_or_recharge_sure);
 	}
 
 	@Test
@@ -228,7 +189,7 @@ public class WalletTest extends AppTestBase {
 		assertEquals("支付宝账号：zs@example.com", text(w, R.id.tv_withdrawals_account));
 		amount(w, R.id.mgv_withdrawals_list, 0);
 		pay(PASSWORD);
-		assertEquals("提现申请成功", shown());
+		assertEquals("提现申请成功", toast());
 		waitFor(() -> text(w, R.id.tv_withdrawals_banlance).equals("账户余额：0.00元"));
 	}
 
@@ -237,15 +198,15 @@ public class WalletTest extends AppTestBase {
 		HomeActivity home = loggedIn();
 		WithdrawalsActivity w = withdrawals(home);
 		amount(w, R.id.mgv_withdrawals_list, 0);
-		assertEquals("请先绑定支付宝", shown());
+		assertEquals("请先绑定支付宝", toast());
 		w.finish();
 		bound(home);
 		w = withdrawals(home);
 		amount(w, R.id.mgv_withdrawals_list, 1);
-		assertEquals("余额不足以提现", shown());
+		assertEquals("余额不足以提现", toast());
 		amount(w, R.id.mgv_withdrawals_list, 0);
 		pay("wrong123");
-		assertEquals("支付密码错误", shown());
+		assertEquals("支付密码错误", toast());
 	}
 
 	/** 切到充值页，等本机号码的运营商出现 */
@@ -264,10 +225,10 @@ public class WalletTest extends AppTestBase {
 		assertEquals("10.00元", text(w, R.id.tv_recharge_banlance));
 		amount(w, R.id.mgv_recharge_list, 0);
 		pay(PASSWORD);
-		assertEquals("充值成功", shown());
+		assertEquals("充值成功", toast());
 		waitFor(() -> text(w, R.id.tv_recharge_banlance).equals("0.00元"));
 		amount(w, R.id.mgv_recharge_list, 0);
-		assertEquals("余额不足以兑换", shown());
+		assertEquals("余额不足以兑换", toast());
 	}
 
 	@Test
@@ -284,7 +245,7 @@ public class WalletTest extends AppTestBase {
 		assertEquals("130 1234", et.getText().toString());
 		et.setText("");
 		for (char c : "12012345678".toCharArray()) et.append("" + c);
-		assertEquals("请输入正确的手机号码", shown());
+		assertEquals("请输入正确的手机号码", toast());
 		assertEquals("请输入正确的充值号码", text(w, R.id.tv_recharge_phone_address));
 	}
 
@@ -368,14 +329,6 @@ public class WalletTest extends AppTestBase {
 		assertEquals("package:com.meldetor.fyq", settings.getDataString());
 	}
 
-	/** 用手指拖动：从(x, y0)拖到(x1, y1)再松开 */
-	static void drag(View v, float x, float y0, float x1, float y1) {
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y0, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, (x + x1) / 2, (y0 + y1) / 2, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, x1, y1, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, x1, y1, 0));
-	}
-
 	/** 向左滑开第i行的菜单，点第k个菜单项(1置顶，2删除) */
 	private static void menu(ListView lv, int i, int k) {
 		ViewGroup row = (ViewGroup) lv.getChildAt(i);
@@ -399,7 +352,7 @@ public class WalletTest extends AppTestBase {
 		menu(lv, 2, 1);
 		waitFor(() -> text(lv.getChildAt(0), R.id.tv_hotel_name).equals("青岛三日游"));
 		menu(lv, 0, 2);
-		ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure_sure).performClick();
+		tapDialog(R.id.tv_sure_sure);
 		waitFor(() -> lv.getChildCount() == 2);
 		assertEquals("桂林山水四日游", text(lv.getChildAt(0), R.id.tv_hotel_name));
 	}
@@ -414,7 +367,7 @@ public class WalletTest extends AppTestBase {
 		PullToRefreshScrollView sv = (PullToRefreshScrollView) o.findViewById(R.id.ptsv_my_order);
 		sv.getRefreshableView().scrollTo(0, lv.getHeight());// 滚到底再上拉
 		drag(sv, 100, 300, 100, 100);
-		assertEquals("没有更多数据", shown());
+		assertEquals("没有更多数据", toast());
 		assertEquals(View.VISIBLE, sv.getVisibility());
 		assertEquals(3, lv.getChildCount());
 	}
