@@ -52,6 +52,10 @@ public abstract class AppTestBase {
 	@After
 	public void stopBackend() {
 		server.stop();
+		// the app keeps its last dialog in static fields: close what this test left open while its screens live
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing()) d.dismiss();
+		}
 	}
 
 	/** Runs the main looper, where the app's network answers arrive, until done holds. */

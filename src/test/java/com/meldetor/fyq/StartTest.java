@@ -26,6 +26,7 @@ import com.meldetor.fyq.activity.HomeActivity;
 import com.meldetor.fyq.activity.LoginActivity;
 import com.meldetor.fyq.activity.MyWalletActivity;
 import com.meldetor.fyq.activity.SplashActivity;
+import com.meldetor.fyq.activity.WithdrawalsActivity;
 import com.meldetor.fyq.bean.model.Result;
 import com.meldetor.fyq.config.MyApplication;
 import com.meldetor.fyq.receiver.KeeplineService;
@@ -259,6 +260,27 @@ public class StartTest extends AppTestBase {
 		waitFor(MyApplication.instance::isLogin);
 		MyWalletActivity back = started(MyWalletActivity.class);
 		waitFor(() -> "10.00".equals(text(back, R.id.tv_my_wallet_money)));
+	}
+
+	/** Withdraw and recharge ask at once: two expired answers leave one dialog, and its OK leaves none. */
+	@Test
+	public void expiredSessionShowsOneDialog() {
+		HomeActivity home = homeLoggedIn();
+		idleFor(100);
+		MyApplication.instance.user.edit().putString("token", "stale").commit();
+		home.findViewById(R.id.rl_withdrawals).performClick();
+		started(WithdrawalsActivity.class);
+		long end = System.currentTimeMillis() + 2000;
+		waitFor(() -> System.currentTimeMillis() > end);
+		assertEquals(1, showing());
+		dialog(R.id.tv_service_error).findViewById(R.id.tv_service_error_sure).performClick();
+		assertEquals(0, showing());
+	}
+
+	private static int showing() {
+		int n = 0;
+		for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) n++;
+		return n;
 	}
 
 	/** The server accepts the app's sign and answers 100 to a changed param, another token or a stale time. */

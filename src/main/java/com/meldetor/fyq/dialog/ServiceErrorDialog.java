@@ -37,6 +37,7 @@ public class ServiceErrorDialog {
 			final OnActionSheetSelected actionSheetSelected,
 			DialogInterface.OnCancelListener cancelListener, String error) {
 		// context must be an Activity because it is cast below. The error text is shown as given.
+		dismissDialog();// 先关掉上一个
 		dlg = new Dialog(context, R.style.dialog);
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -84,9 +85,6 @@ public class ServiceErrorDialog {
 		if (cancelListener != null) {
 			dlg.setOnCancelListener(cancelListener);
 		}
-		// dlg already refers to the dialog created above, so this acts on the new dialog, which is
-		// not yet shown.
-		dismissDialog();
 		dlg.setContentView(layout);
 		dlg.show();
 

@@ -35,6 +35,7 @@ public class SureDialog {
 	 */
 	public static Dialog showSheet(Context context, final OnActionSheetSelected onSelectedListener,
 			DialogInterface.OnCancelListener cancelListener,String content) {
+		dismissDialog();// 先关掉上一个
 		dlg = new Dialog(context, R.style.dialog);
 
 		LayoutInflater inflater = (LayoutInflater) context
@@ -85,7 +86,6 @@ public class SureDialog {
 		dlg.setCanceledOnTouchOutside(false);
 		if (cancelListener != null)
 			dlg.setOnCancelListener(cancelListener);
-		dismissDialog();
 		
 		dlg.setContentView(lay);
 		dlg.show();
