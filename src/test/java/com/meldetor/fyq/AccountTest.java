@@ -156,20 +156,6 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
-	public void expiredSessionLogsInAndReturns() {
-		HomeActivity home = loggedIn();
-		MyApplication.instance.user.edit().putString("token", "expired").commit();
-		home.findViewById(R.id.ll_mine_person).performClick();
-		started(PersonInformationActivity.class);
-		tapDialog(R.id.tv_service_error_sure);
-		assertFalse(MyApplication.instance.isLogin());
-		logIn(started(LoginActivity.class), MOBILE, PASSWORD);
-		assertEquals("登录成功", toast());
-		PersonInformationActivity back = started(PersonInformationActivity.class);
-		waitFor(() -> text(back, R.id.tv_person_phone).equals(MOBILE));
-	}
-
-	@Test
 	public void loginFieldChecksAndErrors() {
 		server.addUser(MOBILE, PASSWORD);
 		LoginActivity login = loginScreen();

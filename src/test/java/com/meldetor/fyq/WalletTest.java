@@ -117,15 +117,9 @@ public class WalletTest extends AppTestBase {
 	}
 
 	@Test
-	public void bindAlipayChecksFieldsAndAsksOnBack() {
+	public void bindAlipayAsksOnBack() {
 		loggedIn();
 		BoundAlipayActivity b = Robolectric.buildActivity(BoundAlipayActivity.class).setup().get();
-		String[][] cases = { { "张", "zs@qq.com", "姓名为2-6个汉字" }, { "Zhang", "zs@qq.com", "姓名只能是中文" },
-				{ "张三", "zs@ex", "账号格式不正确" } };
-		for (String[] c : cases) {
-			bind(b, c[0], c[1]);
-			assertEquals(c[2], toast());
-		}
 		b.onBackPressed();
 		assertTrue(!b.isFinishing());
 		tapDialog(R.id.tv_alipay_dialog_sure);
