@@ -1,3 +1,4 @@
+// Stand-in for the app's backend server, which can't be had: a small working replacement (JDK http server + Gson).
 package backend;
 
 import com.google.gson.JsonArray;
