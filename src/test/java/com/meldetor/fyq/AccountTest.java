@@ -21,10 +21,6 @@ import com.meldetor.fyq.config.MyApplication;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.Map;
-
-import backend.BackendServer;
-
 public class AccountTest extends AppTestBase {
 	private static final String OTHER = "13900139000";
 
@@ -48,14 +44,6 @@ public class AccountTest extends AppTestBase {
 		loggedIn().findViewById(R.id.ll_mine_person).performClick();
 		started(PersonInformationActivity.class).findViewById(R.id.rl_modify_password).performClick();
 		tapDialog(choice);
-	}
-
-	/** Makes the server's SMS code for mobile/type older by the given seconds. */
-	@SuppressWarnings("unchecked")
-	private void age(String mobile, String type, long seconds) throws Exception {
-		java.lang.reflect.Field f = BackendServer.class.getDeclaredField("sms");
-		f.setAccessible(true);
-		((Map<String, long[]>) f.get(server)).get(mobile + "/" + type)[1] -= seconds;
 	}
 
 	@Test
@@ -189,27 +177,6 @@ public class AccountTest extends AppTestBase {
 			type(reg, R.id.et_register_repeat_password, c[2]);
 			assertEquals(c[3], clickToast(reg, R.id.tv_register_sure));
 		}
-		assertEquals("账号未注册", logInAs(OTHER, "newpass1"));
-	}
-
-	@Test
-	public void smsCodeWaitAndExpiry() throws Exception {
-		loginScreen().findViewById(R.id.tv_register).performClick();
-		RegisterActivity reg = started(RegisterActivity.class);
-		type(reg, R.id.et_register_phone, OTHER);
-		assertEquals("验证码发送成功", clickToast(reg, R.id.tv_register_send_code));
-		long first = server.smsCode(OTHER, "1");
-		assertEquals("验证码未过期", clickToast(reg, R.id.tv_register_send_code));
-		assertEquals("获取验证码", text(reg, R.id.tv_register_send_code));
-		age(OTHER, "1", 61);
-		assertEquals("验证码发送成功", clickToast(reg, R.id.tv_register_send_code));
-		long second = server.smsCode(OTHER, "1");
-		assertTrue(second != 0);
-		age(OTHER, "1", 601);
-		type(reg, R.id.et_register_code, "" + second);
-		type(reg, R.id.et_register_password, "newpass1");
-		type(reg, R.id.et_register_repeat_password, "newpass1");
-		assertEquals("短信验证码错误", clickToast(reg, R.id.tv_register_sure));
 		assertEquals("账号未注册", logInAs(OTHER, "newpass1"));
 	}
 

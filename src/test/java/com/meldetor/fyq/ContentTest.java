@@ -46,6 +46,7 @@ import com.meldetor.fyq.activity.WebViewActivity;
 import com.meldetor.fyq.adapter.FindContentAdapter;
 import com.meldetor.fyq.adapter.HomeTabAdapter;
 import com.meldetor.fyq.bean.model.Result;
+import com.meldetor.fyq.bean.model.ShareInfo;
 import com.meldetor.fyq.bean.result.FindResult;
 import com.meldetor.fyq.config.ActivityPageManager;
 import com.meldetor.fyq.config.MyApplication;
@@ -53,6 +54,7 @@ import com.meldetor.fyq.dialog.DialogFactory;
 import com.meldetor.fyq.dialog.DownUIDialog;
 import com.meldetor.fyq.fragment.AdvertisementFragment;
 import com.meldetor.fyq.fragment.CrazyCircleFragment;
+import com.meldetor.fyq.fragment.HomeTabFragment;
 import com.meldetor.fyq.tools.HttpPrarmsUtils;
 import com.meldetor.fyq.tools.ShareUtils;
 import com.meldetor.fyq.tools.Tools;
@@ -75,6 +77,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -189,6 +192,9 @@ public class ContentTest extends AppTestBase {
 		assertTrue(loaded(next).startsWith(API + "view/b2?token=" + token()));
 		onBridge(js::finishActivity);
 		assertTrue(web.isFinishing());
+		WebViewActivity.create(web, new ShareInfo(null, ""), "");// 没有链接只提示
+		started(WebViewActivity.class);
+		assertEquals("链接地址无效", toast());
 	}
 
 	@Test
@@ -277,8 +283,12 @@ public class ContentTest extends AppTestBase {
 			root.addView(v, new LinearLayout.LayoutParams(-1, 0, 1));
 		}
 		host.setContentView(root);
-		vp.setAdapter(new HomeTabAdapter(host.getSupportFragmentManager()));
+		HomeTabAdapter pages = new HomeTabAdapter(host.getSupportFragmentManager());
+		Fragment first = HomeTabFragment.create(0);
+		pages.setPagerItems(Arrays.asList(first));// 调用方给的页面
+		vp.setAdapter(pages);
 		waitFor(() -> tab(host, vp, 0) != null && tab(host, vp, 0).getCount() == 11);// 表头 + 10条
+		assertSame(first, host.getSupportFragmentManager().findFragmentByTag("android:switcher:" + vp.getId() + ":0"));
 		idleFor(100);
 		assertEquals("高收益即将开始", text(tab(host, vp, 0), R.id.tv_home_time));
 		vp.setCurrentItem(1);// 封面文章：新奇线路
@@ -305,7 +315,8 @@ public class ContentTest extends AppTestBase {
 		Activity current = ActivityPageManager.getInstance().currentActivity();
 		DialogFactory.initDialog(new DownUIDialog(current).getView(), "down");
 		DialogFactory.show(current, "down");
-		assertNotNull(dialog(R.id.tv_down_uc));
+		tapDialog(R.id.tv_down_uc);
+		assertEquals("ucbrowser.apk", nextIntent().getData().getLastPathSegment());
 		DialogFactory.initLoading();
 		DialogFactory.show(current, DialogFactory.LOADING);
 		Dialog loading = ShadowDialog.getLatestDialog();

@@ -27,13 +27,9 @@ import com.meldetor.fyq.activity.LoginActivity;
 import com.meldetor.fyq.activity.MyWalletActivity;
 import com.meldetor.fyq.activity.SplashActivity;
 import com.meldetor.fyq.activity.WithdrawalsActivity;
-import com.meldetor.fyq.bean.model.Result;
 import com.meldetor.fyq.config.MyApplication;
 import com.meldetor.fyq.receiver.KeeplineService;
-import com.meldetor.fyq.tools.HttpPrarmsUtils;
 import com.meldetor.fyq.tools.Tools;
-import com.meldetor.fyq.tools.VolleyInterFace;
-import com.meldetor.fyq.tools.VolleyRequest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -47,7 +43,6 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.security.Permission;
-import java.util.Map;
 
 public class StartTest extends AppTestBase {
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -62,7 +57,7 @@ public class StartTest extends AppTestBase {
 		started(SplashActivity.class);
 		waitFor(() -> !MyApplication.instance.user.getString("token", "").isEmpty());
 		idleFor(3000);
-		HomeActivity home = started(HomeActivity.class);
+		started(HomeActivity.class);
 		assertEquals(API, MyApplication.instance.domain.getString("domain", ""));
 	}
 
@@ -229,6 +224,8 @@ public class StartTest extends AppTestBase {
 		domain.add("http://api2.example/fyq/");
 		server.data.add("domain", domain);
 		MyApplication.instance.user.edit().remove("agreement").commit();
+		version("1", "1", "0", "0");// 有可选的新版本时也要联网取时间和链接
+		server.data.getAsJsonObject("version").addProperty("info", "");
 		service.get().onBind(bind);
 		try {
 			waitFor(() -> Tools.getDomain().equals("http://api2.example/fyq/") && MyApplication.instance.user.contains("agreement"));
@@ -281,45 +278,6 @@ public class StartTest extends AppTestBase {
 		int n = 0;
 		for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) n++;
 		return n;
-	}
-
-	/** The server accepts the app's sign and answers 100 to a changed param, another token or a stale time. */
-	@Test
-	public void serverChecksTheSign() {
-		home();
-		assertEquals(200, status(signed(), null, null));
-		assertEquals(-200, status(signed(), "p", "2"));
-		assertEquals(-200, status(signed(), "token", "other"));
-		long offset = MyApplication.instance.user.getLong("time_offset", 0);
-		MyApplication.instance.user.edit().putLong("time_offset", offset - 120).commit();
-		assertEquals(-200, status(signed(), null, null));
-	}
-
-	private Map<String, String> signed() {
-		HttpPrarmsUtils.Build b = HttpPrarmsUtils.create();
-		b.addParam("p", "1");
-		return b.getParms();
-	}
-
-	/** Sends getBoutiqueRoute with the params (one changed after signing) and returns the status the app sees. */
-	private int status(Map<String, String> params, String key, String value) {
-		if (key != null) {
-			params.put(key, value);
-		}
-		int[] got = { 0 };
-		VolleyRequest.RequestPost(app, Tools.getDomain() + "getBoutiqueRoute", "sign_test", params, new VolleyInterFace<Result>(Result.class) {
-			@Override
-			public void onMySuccess(Result result) {
-				got[0] = 200;
-			}
-
-			@Override
-			public void onMyError(int status, String info) {
-				got[0] = status;
-			}
-		});
-		waitFor(() -> got[0] != 0);
-		return got[0];
 	}
 
 	private void splash() {

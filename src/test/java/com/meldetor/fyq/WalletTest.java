@@ -246,7 +246,8 @@ public class WalletTest extends AppTestBase {
 	/** 手机通讯录：每行 姓名, 号码, 头像, id */
 	public static class Contacts extends ContentProvider {
 		static final Object[][] ROWS = { { "张三", "13912345678", null, 1 }, { "123", "13512345678", null, 2 },
-				{ "李四", "13712345678", null, 3 }, { "王五", "01088886666", null, 4 }, { "Bob", "13612345678", null, 5 } };
+				{ "李四", "13712345678", null, 3 }, { "王五", "01088886666", null, 4 }, { "Bob", "13612345678", null, 5 },
+				{ "Amy", "13812345678", null, 6 }, { "张小三", "13912345678", null, 7 } };// 同一号码只列一次
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -283,7 +284,7 @@ public class WalletTest extends AppTestBase {
 		Intent request = app().getNextStartedActivity();
 		MobileUserActivity m = Robolectric.buildActivity(MobileUserActivity.class, request).setup().get();
 		ListView lv = contacts(m);
-		View row = lv.getAdapter().getView(2, null, lv);
+		View row = lv.getAdapter().getView(3, null, lv);
 		assertEquals("张三", text(row, R.id.user_name));
 		row.findViewById(R.id.user_control).performClick();
 		assertTrue(m.isFinishing());
@@ -298,7 +299,7 @@ public class WalletTest extends AppTestBase {
 		loggedIn();
 		MobileUserActivity m = Robolectric.buildActivity(MobileUserActivity.class).setup().get();
 		ListView lv = contacts(m);
-		String[] names = { "Bob", "李四", "张三", "123" }, groups = { "B", "L", "Z", "#" };
+		String[] names = { "Amy", "Bob", "李四", "张三", "123" }, groups = { "A", "B", "L", "Z", "#" };
 		assertEquals(names.length, lv.getAdapter().getCount());
 		for (int i = 0; i < names.length; i++) {
 			View row = lv.getAdapter().getView(i, null, lv);
@@ -308,7 +309,9 @@ public class WalletTest extends AppTestBase {
 		Sidebar bar = (Sidebar) m.findViewById(R.id.sidebar);
 		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, bar.getHeight() - 1, 0));
 		assertEquals("#", text(m, R.id.floating_header));
-		assertEquals(3, lv.getSelectedItemPosition());
+		assertEquals(4, lv.getSelectedItemPosition());
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 1, 0));// 第一组
+		assertEquals(0, lv.getSelectedItemPosition());
 	}
 
 	@Test

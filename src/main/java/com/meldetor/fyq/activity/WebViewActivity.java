@@ -135,6 +135,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 					|| shareInfo.getViewUrl().equals("")) {
 				ToastUtils.showToast(getResources().getString(
 						R.string.link_address_invalid));
+				return;
 			}
 			shareInfo.setViewUrl(formatUrl(shareInfo.getViewUrl()));
 			

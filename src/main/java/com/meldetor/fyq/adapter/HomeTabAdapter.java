@@ -46,14 +46,13 @@ public class HomeTabAdapter extends FragmentPagerAdapter{
 		super(fm);
 		mFragmentManager=fm;
 		fragments=new ArrayList<Fragment>();
-		// fgs starts as the same list as fragments. setPagerItems later replaces only fgs.
 		fgs=fragments;
     }  
  
     @Override  
     public Fragment getItem(int position) {  
-        // Positions at or past fragments' size get a new HomeTabFragment.
-        return position < fragments.size() ? fragments.get(position) : HomeTabFragment.create(position);  
+        // Positions at or past fgs' size get a new HomeTabFragment.
+        return position < fgs.size() ? fgs.get(position) : HomeTabFragment.create(position);  
     }  
  
     @Override  

@@ -105,8 +105,13 @@ public class KeeplineService extends Service {
             } catch (Exception e) {
             }
         } else {
-            new Handler(Looper.getMainLooper()).post(() -> ToastUtils.showToast(getResources().getString(
-                    R.string.no_network_prompt)));
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    ToastUtils.showToast(getResources().getString(
+                            R.string.no_network_prompt));
+                }
+            });
         }
 
     }
@@ -201,6 +206,7 @@ public class KeeplineService extends Service {
                 if(bur.getInfo().length()>0){
                     ToastUtils.showToast(bur.getInfo());
                 }
+                getServiceTime();
             } else if (bur.getType().equals("1")) {
                 final  Activity activity=ActivityPageManager.getInstance().currentActivity();
                 if(activity!=null) {

@@ -262,9 +262,9 @@ public class MobileUserListView extends Fragment {
 			// Section 0 is always "↑" and maps to position 0.
 			list.add("↑");
 			positionOfSection.put(0, 0);
-			// Starts at index 1 and compares each header with the last section added, so a new
-			// section is recorded only where the header changes.
-			for (int i = 1; i < getCount(); i++) {
+			// Compares each header with the last section added, so a new section is recorded only
+			// where the header changes.
+			for (int i = 0; i < getCount(); i++) {
 				String letter = filterData.get(i).getHeader();
 				int section = list.size() - 1;
 				if (list.get(section) != null && !list.get(section).equals(letter)) {
@@ -443,7 +443,7 @@ public class MobileUserListView extends Fragment {
 						user.setHeader(getHeaders(username, number));
 						
 						// Equality is by number only (see PhoneUserEntity.equals).
-						if (!users.contains(user)) {
+						if (!list.contains(user)) {
 							list.add(user);
 						}
 					}
