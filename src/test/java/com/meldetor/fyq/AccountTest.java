@@ -27,9 +27,9 @@ public class AccountTest extends AppTestBase {
 	/** Home, Mine tab, logged out: the profile row opens the login screen. */
 	private LoginActivity loginScreen() {
 		HomeActivity home = home();
-		home.findViewById(R.id.ll_tab_mine).performClick();
+		click(home, R.id.ll_tab_mine);
 		idleFor(100);
-		home.findViewById(R.id.ll_mine_person).performClick();
+		click(home, R.id.ll_mine_person);
 		return started(LoginActivity.class);
 	}
 
@@ -41,8 +41,8 @@ public class AccountTest extends AppTestBase {
 
 	/** Mine, profile, modify-password row, then the dialog's choice. */
 	private void modifyPassword(int choice) {
-		loggedIn().findViewById(R.id.ll_mine_person).performClick();
-		started(PersonInformationActivity.class).findViewById(R.id.rl_modify_password).performClick();
+		click(loggedIn(), R.id.ll_mine_person);
+		click(started(PersonInformationActivity.class), R.id.rl_modify_password);
 		tapDialog(choice);
 	}
 
@@ -59,7 +59,7 @@ public class AccountTest extends AppTestBase {
 
 	@Test
 	public void registerWithSmsCodeAndAgreement() {
-		loginScreen().findViewById(R.id.tv_register).performClick();
+		click(loginScreen(), R.id.tv_register);
 		RegisterActivity reg = started(RegisterActivity.class);
 		type(reg, R.id.et_register_phone, OTHER);
 		assertEquals("验证码发送成功", clickToast(reg, R.id.tv_register_send_code));
@@ -69,9 +69,9 @@ public class AccountTest extends AppTestBase {
 		type(reg, R.id.et_register_code, "" + server.smsCode(OTHER, "1"));
 		type(reg, R.id.et_register_password, "newpass1");
 		type(reg, R.id.et_register_repeat_password, "newpass1");
-		reg.findViewById(R.id.iv_service_agreement).performClick();
+		click(reg, R.id.iv_service_agreement);
 		assertEquals("请先阅读并同意服务协议", clickToast(reg, R.id.tv_register_sure));
-		reg.findViewById(R.id.iv_service_agreement).performClick();
+		click(reg, R.id.iv_service_agreement);
 		assertEquals("注册成功", clickToast(reg, R.id.tv_register_sure));
 		idleFor(1000);
 		started(LoginActivity.class);
@@ -80,8 +80,8 @@ public class AccountTest extends AppTestBase {
 
 	@Test
 	public void readServiceAgreement() throws Exception {
-		loginScreen().findViewById(R.id.tv_register).performClick();
-		started(RegisterActivity.class).findViewById(R.id.tv_service_agreement).performClick();
+		click(loginScreen(), R.id.tv_register);
+		click(started(RegisterActivity.class), R.id.tv_service_agreement);
 		ServiceAgreementActivity page = started(ServiceAgreementActivity.class);
 		String url = shadowOf((WebView) page.findViewById(R.id.wb_service_agreement)).getLastLoadedUrl();
 		assertEquals(MyApplication.instance.user.getString("agreement", "-"), url);
@@ -91,7 +91,7 @@ public class AccountTest extends AppTestBase {
 	@Test
 	public void resetForgottenPassword() {
 		server.addUser(MOBILE, PASSWORD);
-		loginScreen().findViewById(R.id.tv_forget_password).performClick();
+		click(loginScreen(), R.id.tv_forget_password);
 		ForgetPasswordActivity forget = started(ForgetPasswordActivity.class);
 		type(forget, R.id.et_forget_phone, MOBILE);
 		assertEquals("验证码发送成功", clickToast(forget, R.id.tv_forget_send_code));
@@ -132,10 +132,10 @@ public class AccountTest extends AppTestBase {
 
 	@Test
 	public void logOutFromSettings() {
-		loggedIn().findViewById(R.id.iv_mine_setting).performClick();
+		click(loggedIn(), R.id.iv_mine_setting);
 		SettingActivity s = started(SettingActivity.class);
 		assertEquals("退出登录", text(s, R.id.tv_exit_account));
-		s.findViewById(R.id.tv_exit_account).performClick();
+		click(s, R.id.tv_exit_account);
 		tapDialog(R.id.tv_alipay_dialog_sure);
 		waitFor(() -> !MyApplication.instance.isLogin());
 		HomeActivity home = started(HomeActivity.class);
@@ -161,7 +161,7 @@ public class AccountTest extends AppTestBase {
 	@Test
 	public void registerFieldChecksAndErrors() {
 		server.addUser(MOBILE, PASSWORD);
-		loginScreen().findViewById(R.id.tv_register).performClick();
+		click(loginScreen(), R.id.tv_register);
 		RegisterActivity reg = started(RegisterActivity.class);
 		assertEquals("请输入手机号", clickToast(reg, R.id.tv_register_send_code));
 		type(reg, R.id.et_register_phone, MOBILE);
@@ -196,7 +196,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals("密码错误", clickToast(old, R.id.tv_top_common_right));
 		assertFalse(old.isFinishing());
 
-		Robolectric.buildActivity(LoginActivity.class).setup().get().findViewById(R.id.tv_forget_password).performClick();
+		click(Robolectric.buildActivity(LoginActivity.class).setup().get(), R.id.tv_forget_password);
 		ForgetPasswordActivity forget = started(ForgetPasswordActivity.class);
 		type(forget, R.id.et_forget_phone, OTHER);
 		assertEquals("账号未注册", clickToast(forget, R.id.tv_forget_send_code));

@@ -7,10 +7,14 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Picture;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.meldetor.fyq.activity.HomeActivity;
@@ -147,7 +151,28 @@ public abstract class AppTestBase {
 	}
 
 	protected static void click(Object in, int id) {
-		find(in, id).performClick();
+		touch(find(in, id));
+	}
+
+	/** A finger taps the centre of what shows of the view, through its window's root view: a view with no size, or covered, is not clicked. */
+	protected static void touch(View v) {
+		View root = v.getRootView();
+		for (int frame = 0; frame < 2; frame++) {// frames: views that scroll reach where they are going and settle there
+			root.draw(new Picture().beginRecording(root.getWidth(), root.getHeight()));
+			idleFor(20);
+		}
+		Rect at = new Rect();
+		if (!v.getGlobalVisibleRect(at)) return;// nothing of it shows
+		long t = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at.exactCenterX(), at.exactCenterY(), 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at.exactCenterX(), at.exactCenterY(), 0));
+		idleFor(300);
+	}
+
+	/** The row that the list shows for adapter position i. */
+	protected static View row(AbsListView lv, int i) {
+		waitFor(() -> lv.getChildCount() > i - lv.getFirstVisiblePosition());
+		return lv.getChildAt(i - lv.getFirstVisiblePosition());
 	}
 
 	/** Clicks a view and returns the toast that follows. */

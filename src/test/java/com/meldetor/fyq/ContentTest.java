@@ -137,7 +137,7 @@ public class ContentTest extends AppTestBase {
 		View row = lv.getChildAt(0);
 		assertEquals("桂林山水四日游", text(row, R.id.tv_boutique_name));
 		assertEquals("¥ 0.50", text(row, R.id.tv_boutique_share_profit));
-		row.performClick();
+		touch(row);
 		WebViewActivity web = started(WebViewActivity.class);
 		assertEquals(home.getString(R.string.scenic_spot_detail), text(web, R.id.tv_top_common_title));
 		assertEquals(API + "view/b1?token=" + token(), loaded(web));
@@ -181,7 +181,7 @@ public class ContentTest extends AppTestBase {
 		shadowOf(wv).performSuccessfulPageLoadClientCallbacks();// 没加载到资源
 		View reload = web.findViewById(R.id.tv_webview_reload);
 		assertEquals(View.VISIBLE, reload.getVisibility());
-		reload.performClick();
+		touch(reload);
 		assertTrue(loaded(web).startsWith(url));
 		WebViewActivity.JSaltWindowInterface js = (WebViewActivity.JSaltWindowInterface) shadowOf(wv).getJavascriptInterface("WebView");
 		onBridge(() -> js.showMessage("活动已结束"));
@@ -261,7 +261,7 @@ public class ContentTest extends AppTestBase {
 		waitFor(() -> shows("暂无数据"));
 		server.data.add("boutique", all);
 		PullToRefreshListView ptr = home.findViewById(R.id.ptlv_boutique_route_list);
-		ptr.findViewById(com.handmark.pulltorefresh.library.R.id.btn_text).performClick();
+		click(ptr, com.handmark.pulltorefresh.library.R.id.btn_text);
 		ListView lv = ptr.getRefreshableView();
 		waitFor(() -> lv.getCount() == 10);
 		server.data.remove("boutique");// 出错时已有数据只提示
@@ -412,24 +412,24 @@ public class ContentTest extends AppTestBase {
 		assertNull(app().getNextStartedActivity());
 		PublishContentActivity p = Robolectric.buildActivity(PublishContentActivity.class).setup().get();
 		View send = p.findViewById(R.id.tv_top_common_right);
-		send.performClick();
+		touch(send);
 		assertEquals(p.getString(R.string.report_prompt), toast());
 		type(p, R.id.et_publish_content, new String(new char[301]).replace('\0', '字'));
-		send.performClick();
+		touch(send);
 		assertEquals(p.getString(R.string.report_context_prompt), toast());
 		pick(p, R.id.tv_head_album, photos("1.jpg", "2.jpg", "3.jpg", "4.jpg"));
 		assertEquals(4, pick(p, R.id.tv_head_album, photos("5.jpg", "6.jpg", "7.jpg", "8.jpg", "9.png")).getIntExtra("number", 0));
 		MyGridView grid = p.findViewById(R.id.mgv_add_imgs);
 		assertEquals(9, grid.getCount());
 		ShadowDialog.reset();
-		grid.performItemClick(grid.getChildAt(8), 8, 8);
+		touch(grid.getChildAt(8));
 		assertEquals(p.getString(R.string.photograph_prompt), toast());
 		assertNull(ShadowDialog.getLatestDialog());
 		// 未登录被拒；服务器不在
-		send.performClick();
+		touch(send);
 		assertEquals("发表失败", toast());
 		server.stop();
-		send.performClick();
+		touch(send);
 		assertEquals("发表失败", toast());
 		assertFalse(p.isFinishing());
 	}
@@ -443,7 +443,7 @@ public class ContentTest extends AppTestBase {
 		waitFor(() -> shows("暂无数据"));
 		PullToRefreshGridView ptr = home.findViewById(R.id.ptgv_service_main);
 		server.data.add("services", all);
-		ptr.findViewById(com.handmark.pulltorefresh.library.R.id.btn_text).performClick();
+		click(ptr, com.handmark.pulltorefresh.library.R.id.btn_text);
 		GridView gv = ptr.getRefreshableView();
 		waitFor(() -> gv.getCount() == 6);
 		drag(ptr, 200);
@@ -453,14 +453,14 @@ public class ContentTest extends AppTestBase {
 		assertEquals(6, gv.getCount());
 		assertEquals("签证办理", text(gv.getChildAt(0), R.id.tv_service_item_title));
 		waitFor(() -> ((ImageView) gv.getChildAt(0).findViewById(R.id.iv_service_item_img)).getDrawable() != null);
-		gv.getChildAt(0).performClick();
+		touch(gv.getChildAt(0));
 		ServiceActivity service = started(ServiceActivity.class);
 		assertEquals("签证办理", text(service, R.id.tv_top_common_title));
 		String url = shadowOf((WebView) service.findViewById(R.id.wb_service)).getLastLoadedUrl();
 		assertTrue(get(url).contains("旅游签证材料"));
-		gv.getChildAt(4).performClick();
+		touch(gv.getChildAt(4));
 		assertEquals(RecommendedAwardsActivity.class.getName(), nextIntent().getComponent().getClassName());
-		gv.getChildAt(5).performClick();
+		touch(gv.getChildAt(5));
 		assertEquals(RankingListActivity.class.getName(), nextIntent().getComponent().getClassName());
 	}
 
@@ -490,7 +490,7 @@ public class ContentTest extends AppTestBase {
 		MyGridView grid = p.findViewById(R.id.mgv_add_imgs);
 		idleFor(100);
 		if (p.findViewById(R.id.iv_publish_img).isShown()) click(p, R.id.iv_publish_img);
-		else grid.performItemClick(grid.getChildAt(grid.getCount() - 1), grid.getCount() - 1, 0);
+		else touch(grid.getChildAt(grid.getCount() - 1));
 		tapDialog(which);
 		Intent asked = shadowOf(p).getNextStartedActivityForResult().intent;
 		shadowOf(p).receiveResult(asked, Activity.RESULT_OK, result);
@@ -529,7 +529,7 @@ public class ContentTest extends AppTestBase {
 	private static WebViewActivity openFirstBoutique(HomeActivity home) {
 		ListView lv = list(home.getWindow().getDecorView(), R.id.ptlv_boutique_route_list);
 		waitFor(() -> lv.getChildCount() > 0);
-		lv.getChildAt(0).performClick();
+		touch(lv.getChildAt(0));
 		return started(WebViewActivity.class);
 	}
 

@@ -49,7 +49,7 @@ public class InviteTest extends AppTestBase {
 		idleFor(100);
 		GridView g = ((PullToRefreshGridView) home.findViewById(R.id.ptgv_service_main)).getRefreshableView();
 		waitFor(() -> g.getAdapter() != null);
-		g.getAdapter().getView(i, null, g).performClick();
+		touch(row(g, i));
 		return started(cls);
 	}
 
@@ -132,7 +132,7 @@ public class InviteTest extends AppTestBase {
 		View ptr = a.findViewById(R.id.ptlv_invitation_list);
 		waitFor(() -> text(ptr, R.id.message_text).equals("暂无数据"));
 		for (int i = 10; i <= 20; i++) invitee("139000000" + i);
-		ptr.findViewById(R.id.btn_text).performClick();
+		click(ptr, R.id.btn_text);
 		ListView lv = list(a, R.id.ptlv_invitation_list);
 		assertEquals(10, lv.getAdapter().getCount());
 		lv.setSelection(9);// 滚到底再上拉
@@ -162,12 +162,12 @@ public class InviteTest extends AppTestBase {
 
 	@Test
 	public void noticesOpenTheirPage() {
-		loggedIn().findViewById(R.id.rl_notice).performClick();
+		click(loggedIn(), R.id.rl_notice);
 		MessageCenterActivity m = started(MessageCenterActivity.class);
 		ListView lv = list(m, R.id.ptlv_message_center_list);
-		View row = lv.getAdapter().getView(1, null, lv);
+		View row = row(lv, 1);
 		assertEquals("邀请奖励升级", text(row, R.id.tv_message_center_title));
-		row.performClick();
+		touch(row);
 		Intent i = app().getNextStartedActivity();
 		assertEquals(WebViewActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals(API + "page/inviterules", ((ShareInfo) i.getSerializableExtra("share_info")).getViewUrl());

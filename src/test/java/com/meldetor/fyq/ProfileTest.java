@@ -41,7 +41,7 @@ import backend.BackendServer;
 
 public class ProfileTest extends AppTestBase {
 	private PersonInformationActivity profile() {
-		loggedIn().findViewById(R.id.ll_mine_person).performClick();
+		click(loggedIn(), R.id.ll_mine_person);
 		PersonInformationActivity p = started(PersonInformationActivity.class);
 		waitFor(() -> text(p, R.id.tv_person_phone).equals(MOBILE));
 		return p;
@@ -55,7 +55,7 @@ public class ProfileTest extends AppTestBase {
 	}
 
 	private SettingActivity settings() {
-		loggedIn().findViewById(R.id.iv_mine_setting).performClick();
+		click(loggedIn(), R.id.iv_mine_setting);
 		return started(SettingActivity.class);
 	}
 
@@ -91,7 +91,7 @@ public class ProfileTest extends AppTestBase {
 		try (FileOutputStream out = new FileOutputStream(png)) {
 			bm.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		p.findViewById(R.id.rl_person_head_portrait).performClick();
+		click(p, R.id.rl_person_head_portrait);
 		tapDialog(R.id.tv_head_album);
 		ShadowActivity.IntentForResult pick = shadowOf(p).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
@@ -101,7 +101,7 @@ public class ProfileTest extends AppTestBase {
 		assertTrue(avatar, avatar.endsWith(".jpg"));
 		File[] sent = p.getCacheDir().listFiles((d, n) -> n.startsWith("head_"));
 		assertArrayEquals(Files.readAllBytes(sent[0].toPath()), new URL(avatar).openStream().readAllBytes());
-		p.findViewById(R.id.rl_person_head_portrait).performClick();
+		click(p, R.id.rl_person_head_portrait);
 		tapDialog(R.id.tv_head_photograph);
 		Intent shot = shadowOf(p).getNextStartedActivityForResult().intent;
 		shadowOf(p).receiveResult(shot, Activity.RESULT_OK, new Intent().putExtra("data", bm));
@@ -112,7 +112,7 @@ public class ProfileTest extends AppTestBase {
 	@Test
 	public void editNickname() {
 		PersonInformationActivity p = profile();
-		p.findViewById(R.id.rl_person_nickname).performClick();
+		click(p, R.id.rl_person_nickname);
 		NickNameActivity nick = started(NickNameActivity.class);
 		type(nick, R.id.et_nickname_modify, "小飞鱼");
 		assertEquals("修改成功", clickToast(nick, R.id.tv_top_common_right));
@@ -125,7 +125,7 @@ public class ProfileTest extends AppTestBase {
 	@Test
 	public void setGender() {
 		PersonInformationActivity p = profile();
-		p.findViewById(R.id.rl_person_gender).performClick();
+		click(p, R.id.rl_person_gender);
 		tapDialog(R.id.tv_gender_female);
 		assertEquals("修改成功", toast());
 		assertEquals("女", text(p, R.id.tv_person_gender));
@@ -139,7 +139,7 @@ public class ProfileTest extends AppTestBase {
 		assertEquals("1.50M", text(s, R.id.tv_setting_cache_size));
 		assertEquals("清除成功", clickToast(s, R.id.rl_setting_clear_cache));
 		assertEquals("0.00M", text(s, R.id.tv_setting_cache_size));
-		s.findViewById(R.id.rl_setting_clear_cache).performClick();
+		click(s, R.id.rl_setting_clear_cache);
 		idleFor(100);
 		assertEquals(null, ShadowToast.getLatestToast());
 	}
@@ -151,7 +151,7 @@ public class ProfileTest extends AppTestBase {
 
 	@Test
 	public void sendFeedback() throws Exception {
-		settings().findViewById(R.id.rl_setting_feedback).performClick();
+		click(settings(), R.id.rl_setting_feedback);
 		FeedBackActivity f = started(FeedBackActivity.class);
 		type(f, R.id.et_report_content, "路线很好，希望多一些");
 		assertEquals("提交成功，感谢您的宝贵意见", clickToast(f, R.id.tv_report_submit));
@@ -162,7 +162,7 @@ public class ProfileTest extends AppTestBase {
 
 	@Test
 	public void sendReport() throws Exception {
-		settings().findViewById(R.id.tv_top_common_right).performClick();
+		click(settings(), R.id.tv_top_common_right);
 		ReportActivity r = started(ReportActivity.class);
 		type(r, R.id.et_report_content, "有违规内容");
 		assertEquals("举报成功", clickToast(r, R.id.tv_report_submit));
@@ -172,7 +172,7 @@ public class ProfileTest extends AppTestBase {
 
 	@Test
 	public void aboutUs() throws Exception {
-		settings().findViewById(R.id.rl_setting_about_us).performClick();
+		click(settings(), R.id.rl_setting_about_us);
 		AboutUsActivity a = started(AboutUsActivity.class);
 		assertEquals("关于我们", text(a, R.id.tv_top_common_title));
 		String url = shadowOf((WebView) a.findViewById(R.id.wb_service)).getLastLoadedUrl();
@@ -183,7 +183,7 @@ public class ProfileTest extends AppTestBase {
 	@Test
 	public void nicknameChecks() {
 		PersonInformationActivity p = profile();
-		p.findViewById(R.id.rl_person_nickname).performClick();
+		click(p, R.id.rl_person_nickname);
 		NickNameActivity nick = started(NickNameActivity.class);
 		String[][] cases = { { " ", "请输入昵称" }, { "鱼", "昵称为2-12个字符" }, { "1234567890123", "昵称为2-12个字符" },
 				{ "小飞鱼", "修改成功" }, { "小飞鱼", "您输入的昵称与当前昵称相同" } };
@@ -191,7 +191,7 @@ public class ProfileTest extends AppTestBase {
 			type(nick, R.id.et_nickname_modify, c[0]);
 			assertEquals(c[1], clickToast(nick, R.id.tv_top_common_right));
 		}
-		p.findViewById(R.id.rl_person_nickname).performClick();
+		click(p, R.id.rl_person_nickname);
 		nick = started(NickNameActivity.class);
 		nick.onBackPressed();
 		tapDialog(R.id.tv_nickname_dialog_cancel);
@@ -203,7 +203,7 @@ public class ProfileTest extends AppTestBase {
 
 	@Test
 	public void feedbackTextLength() throws Exception {
-		settings().findViewById(R.id.rl_setting_feedback).performClick();
+		click(settings(), R.id.rl_setting_feedback);
 		FeedBackActivity f = started(FeedBackActivity.class);
 		String[][] cases = { { "   ", "请输入内容" }, { new String(new char[301]).replace('\0', '字'), "内容不能超过300字" },
 				{ new String(new char[300]).replace('\0', '字'), "提交成功，感谢您的宝贵意见" } };
@@ -217,7 +217,7 @@ public class ProfileTest extends AppTestBase {
 	@Test
 	public void alipayNameAndAccountChecks() {
 		PersonInformationActivity p = profile();
-		p.findViewById(R.id.rl_bound).performClick();
+		click(p, R.id.rl_bound);
 		BoundAlipayActivity a = started(BoundAlipayActivity.class);
 		String[][] cases = { { "", "", "请输入真实姓名" }, { "张", "", "姓名为2-6个汉字" }, { "欧阳一二三四五", "", "姓名为2-6个汉字" },
 				{ "Li", "", "姓名只能是中文" }, { "张三", "", "请输入支付宝账号" }, { "张三", "1380", "账号格式不正确" },

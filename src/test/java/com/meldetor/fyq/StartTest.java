@@ -52,7 +52,7 @@ public class StartTest extends AppTestBase {
 	public void firstRunGoesThroughGuideToHome() {
 		Robolectric.buildActivity(SplashActivity.class).setup();
 		GuideActivity guide = started(GuideActivity.class);
-		guide.findViewById(R.id.tv_guide_start).performClick();
+		click(guide, R.id.tv_guide_start);
 		assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).getBoolean("isFirst", true));
 		started(SplashActivity.class);
 		waitFor(() -> !MyApplication.instance.user.getString("token", "").isEmpty());
@@ -78,7 +78,7 @@ public class StartTest extends AppTestBase {
 		splash();
 		Dialog offer = dialog(R.id.tv_sure_sure);
 		assertEquals(server.data.getAsJsonObject("version").get("url").getAsString(), text(offer, R.id.tv_sure));
-		offer.findViewById(R.id.tv_sure_cancel).performClick();
+		click(offer, R.id.tv_sure_cancel);
 		waitFor(() -> !MyApplication.instance.user.getString("token", "").isEmpty());
 		idleFor(3000);
 		started(HomeActivity.class);
@@ -115,7 +115,7 @@ public class StartTest extends AppTestBase {
 			}
 		});
 		try {
-			invalid.findViewById(R.id.tv_service_error_sure).performClick();
+			click(invalid, R.id.tv_service_error_sure);
 			throw new AssertionError("the app did not exit");
 		} catch (SecurityException e) {
 			assertEquals("exit 0", e.getMessage());
@@ -158,7 +158,7 @@ public class StartTest extends AppTestBase {
 		int[][] tabs = { { R.id.ll_tab_find, R.id.tv_find }, { R.id.ll_tab_service, R.id.tv_service },
 				{ R.id.ll_tab_mine, R.id.tv_mine }, { R.id.ll_tab_home, R.id.tv_home } };
 		for (int[] tab : tabs) {
-			home.findViewById(tab[0]).performClick();
+			touch(home.findViewById(tab[0]));
 			idleFor(100);
 			for (int[] other : tabs) {
 				assertEquals(app.getColor(other == tab ? R.color.bottom_tx_color : R.color.tab_normal_color),
@@ -169,7 +169,7 @@ public class StartTest extends AppTestBase {
 		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 6);
 		JsonArray services = server.data.getAsJsonArray("services");
 		services.remove(0);
-		home.findViewById(R.id.ll_tab_service).performClick();
+		click(home, R.id.ll_tab_service);
 		waitFor(() -> grid.getAdapter().getCount() == 5);
 
 		ShadowToast.reset();
@@ -246,11 +246,11 @@ public class StartTest extends AppTestBase {
 		HomeActivity home = homeLoggedIn();
 		idleFor(100);
 		MyApplication.instance.user.edit().putString("token", "stale").commit();
-		home.findViewById(R.id.rl_my_wallet).performClick();
+		click(home, R.id.rl_my_wallet);
 		MyWalletActivity wallet = started(MyWalletActivity.class);
 		Dialog expired = dialog(R.id.tv_service_error);
 		assertEquals("登录已过期,请重新登录", text(expired, R.id.tv_service_error));
-		expired.findViewById(R.id.tv_service_error_sure).performClick();
+		click(expired, R.id.tv_service_error_sure);
 		assertFalse(MyApplication.instance.isLogin());
 		assertTrue(wallet.isFinishing());
 		logIn(started(LoginActivity.class), MOBILE, PASSWORD);
@@ -265,12 +265,12 @@ public class StartTest extends AppTestBase {
 		HomeActivity home = homeLoggedIn();
 		idleFor(100);
 		MyApplication.instance.user.edit().putString("token", "stale").commit();
-		home.findViewById(R.id.rl_withdrawals).performClick();
+		click(home, R.id.rl_withdrawals);
 		started(WithdrawalsActivity.class);
 		long end = System.currentTimeMillis() + 2000;
 		waitFor(() -> System.currentTimeMillis() > end);
 		assertEquals(1, showing());
-		dialog(R.id.tv_service_error).findViewById(R.id.tv_service_error_sure).performClick();
+		click(dialog(R.id.tv_service_error), R.id.tv_service_error_sure);
 		assertEquals(0, showing());
 	}
 

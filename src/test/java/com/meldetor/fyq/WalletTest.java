@@ -12,6 +12,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.MotionEvent;
@@ -38,6 +39,7 @@ import com.meldetor.fyq.view.Sidebar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,7 +48,7 @@ public class WalletTest extends AppTestBase {
 	private static MyWalletActivity wallet(HomeActivity home) {
 		click(home, R.id.rl_my_wallet);
 		MyWalletActivity w = started(MyWalletActivity.class);
-		waitFor(() -> !text(w, R.id.tv_my_wallet_money).equals("my wallet money"));
+		waitFor(() -> !text(w, R.id.tv_my_wallet_money).isEmpty());
 		return w;
 	}
 
@@ -99,7 +101,7 @@ public class WalletTest extends AppTestBase {
 
 	/** 经钱包绑定支付宝 */
 	private static void bound(HomeActivity home) {
-		wallet(home).findViewById(R.id.rl_my_wallet_bound).performClick();
+		click(wallet(home), R.id.rl_my_wallet_bound);
 		BoundAlipayActivity b = started(BoundAlipayActivity.class);
 		bind(b, "张三", "zs@example.com");
 		assertEquals("绑定成功", toast());
@@ -129,7 +131,7 @@ public class WalletTest extends AppTestBase {
 	/** 点标题弹出筛选框，选一行 */
 	private static void filter(Activity d, int row) {
 		click(d, R.id.ll_top_common_center);
-		app().getLatestPopupWindow().getContentView().findViewById(row).performClick();
+		click(app().getLatestPopupWindow().getContentView(), row);
 	}
 
 	@Test
@@ -137,7 +139,7 @@ public class WalletTest extends AppTestBase {
 		HomeActivity home = loggedIn();
 		click(home, R.id.tv_mine_sign);
 		waitFor(() -> ShadowToast.getLatestToast() != null);
-		wallet(home).findViewById(R.id.tv_top_common_right).performClick();
+		click(wallet(home), R.id.tv_top_common_right);
 		FinancialDetailsActivity d = started(FinancialDetailsActivity.class);
 		ListView lv = ((PullToRefreshListView) d.findViewById(R.id.ptlv_financial_details_list)).getRefreshableView();
 		waitFor(() -> lv.getAdapter() != null);
@@ -163,7 +165,7 @@ public class WalletTest extends AppTestBase {
 	private static void amount(Activity a, int grid, int i) {
 		GridView g = (GridView) a.findViewById(grid);
 		waitFor(() -> g.getAdapter() != null);
-		g.getAdapter().getView(i, null, g).performClick();
+		touch(row(g, i));
 	}
 
 	/** 在密码框输入密码并确定 */
@@ -207,6 +209,7 @@ public class WalletTest extends AppTestBase {
 	private static WithdrawalsActivity recharge(HomeActivity home) {
 		WithdrawalsActivity w = withdrawals(home);
 		click(w, R.id.tv_common_top_right);
+		idleFor(1000);// 翻页动画
 		waitFor(() -> text(w, R.id.tv_recharge_phone_address).endsWith(")"));
 		return w;
 	}
@@ -284,9 +287,9 @@ public class WalletTest extends AppTestBase {
 		Intent request = app().getNextStartedActivity();
 		MobileUserActivity m = Robolectric.buildActivity(MobileUserActivity.class, request).setup().get();
 		ListView lv = contacts(m);
-		View row = lv.getAdapter().getView(3, null, lv);
+		View row = row(lv, 3);
 		assertEquals("张三", text(row, R.id.user_name));
-		row.findViewById(R.id.user_control).performClick();
+		click(row, R.id.user_control);
 		assertTrue(m.isFinishing());
 		shadowOf(w).receiveResult(request, shadowOf(m).getResultCode(), shadowOf(m).getResultIntent());
 		assertEquals("139 1234 5678", text(w, R.id.et_recharge_phone));
@@ -294,6 +297,7 @@ public class WalletTest extends AppTestBase {
 	}
 
 	@Test
+	@Config(qualifiers = "h300dp")// 列表放不下全部联系人，跳转看得出
 	public void contactsSortByPinyinWithNumbersLastAndSidebarJumps() {
 		readable();
 		loggedIn();
@@ -307,11 +311,13 @@ public class WalletTest extends AppTestBase {
 			assertEquals(groups[i], text(row, R.id.follow_list_group_name));
 		}
 		Sidebar bar = (Sidebar) m.findViewById(R.id.sidebar);
-		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, bar.getHeight() - 1, 0));
-		assertEquals("#", text(m, R.id.floating_header));
-		assertEquals(4, lv.getSelectedItemPosition());
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, bar.getHeight() * 11.5f / 27, 0));
+		assertEquals("L", text(m, R.id.floating_header));
+		idleFor(100);
+		assertEquals(2, lv.getFirstVisiblePosition());
 		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 1, 0));// 第一组
-		assertEquals(0, lv.getSelectedItemPosition());
+		idleFor(100);
+		assertEquals(0, lv.getFirstVisiblePosition());
 	}
 
 	@Test
@@ -320,7 +326,7 @@ public class WalletTest extends AppTestBase {
 		MobileUserActivity m = Robolectric.buildActivity(MobileUserActivity.class).setup().get();
 		View list = m.findViewById(R.id.list_view);
 		waitFor(() -> text(list, R.id.message_text).equals("获取通讯录失败,可能没有相关权限"));
-		list.findViewById(R.id.btn_text).performClick();
+		click(list, R.id.btn_text);
 		Intent settings = app().getNextStartedActivity();
 		assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.getAction());
 		assertEquals("package:com.meldetor.fyq", settings.getDataString());
@@ -329,10 +335,11 @@ public class WalletTest extends AppTestBase {
 	/** 向左滑开第i行的菜单，点第k个菜单项(1置顶，2删除) */
 	private static void menu(ListView lv, int i, int k) {
 		ViewGroup row = (ViewGroup) lv.getChildAt(i);
+		row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true);// 滚到这一行
 		float y = row.getTop() + row.getHeight() / 2f;
 		drag(lv, lv.getWidth() - 5, y, 5, y);
 		assertTrue(row.getScrollX() > 0);
-		row.getChildAt(k).performClick();
+		touch(row.getChildAt(k));
 	}
 
 	@Test
@@ -343,7 +350,7 @@ public class WalletTest extends AppTestBase {
 		ListView lv = (ListView) o.findViewById(R.id.smlv_my_order_list);
 		waitFor(() -> lv.getChildCount() == 3);
 		assertEquals("¥ 1280.00", text(lv.getChildAt(0), R.id.tv_hotel_price));
-		((ViewGroup) lv.getChildAt(0)).getChildAt(0).performClick();
+		touch(((ViewGroup) lv.getChildAt(0)).getChildAt(0));
 		assertEquals(API + "order/o1", ((ShareInfo) app()
 				.getNextStartedActivity().getSerializableExtra("share_info")).getViewUrl());
 		menu(lv, 2, 1);

@@ -38,6 +38,14 @@ public class Sidebar extends View {
 		this.sideberEvent = sideberEvent;
 	}
 
+	/** 宽约两个字，高每个字母一行半，再受父布局限制 */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		float size = paint.getTextSize();
+		setMeasuredDimension(resolveSize((int) (size * 2), widthMeasureSpec),
+				resolveSize((int) (size * 1.5f * LETTERS.length), heightMeasureSpec));
+	}
+
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
