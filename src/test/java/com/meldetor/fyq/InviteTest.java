@@ -1,6 +1,7 @@
 package com.meldetor.fyq;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -119,6 +120,7 @@ public class InviteTest extends AppTestBase {
 		assertEquals("139****0002", text(first, R.id.tv_invitation_list_phone));
 		assertEquals("+2.00", text(first, R.id.tv_invitation_list_money));
 		assertEquals(View.VISIBLE, second.findViewById(R.id.tv_invitation_list_no_login).getVisibility());
+		assertFalse(row(lv, 1).findViewById(R.id.tv_invitation_list_money).isShown());// 未登录的好友没有奖励
 		FinancialDetailsActivity d = Robolectric.buildActivity(FinancialDetailsActivity.class).setup().get();
 		ListView dl = list(d, R.id.ptlv_financial_details_list);
 		View bonus = dl.getAdapter().getView(0, null, dl);
@@ -165,6 +167,7 @@ public class InviteTest extends AppTestBase {
 		click(loggedIn(), R.id.rl_notice);
 		MessageCenterActivity m = started(MessageCenterActivity.class);
 		ListView lv = list(m, R.id.ptlv_message_center_list);
+		assertFalse(m.findViewById(R.id.tv_message_center_prompt).isShown());// 不到30条
 		View row = row(lv, 1);
 		assertEquals("邀请奖励升级", text(row, R.id.tv_message_center_title));
 		touch(row);

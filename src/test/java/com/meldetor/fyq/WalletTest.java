@@ -84,6 +84,7 @@ public class WalletTest extends AppTestBase {
 		waitFor(() -> text(home, R.id.tv_mine_name).equals("未填写昵称"));
 		MyWalletActivity w = wallet(home);
 		assertEquals("10.00", text(w, R.id.tv_my_wallet_money));
+		assertEquals("绑定支付宝", text(w, R.id.bound_text));// 未绑定
 		click(w, R.id.tv_top_common_right);
 		started(FinancialDetailsActivity.class);
 		click(w, R.id.rl_my_wallet_withdrawal);
