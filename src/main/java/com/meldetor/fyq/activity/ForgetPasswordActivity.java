@@ -204,6 +204,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 	protected void onDestroy() {
 		super.onDestroy();
 		closeRequest("modifyPassforget","code");
+		codeHandler.removeCallbacksAndMessages(null);
 	}
 
 }

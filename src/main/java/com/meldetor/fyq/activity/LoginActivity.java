@@ -156,7 +156,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener, OnKe
 
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_ENTER && isFirstGo) {
+		if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN && isFirstGo) {
 			phone = et_login_phone.getText().toString().trim();
 			pwd = et_login_password.getText().toString().trim();
 			login();

@@ -277,6 +277,8 @@ public class ModifyPasswordPhoneActivity extends BaseActivity implements View.On
 		if (MyApplication.instance.getHttpQueues() != null) {
 			MyApplication.instance.getHttpQueues().cancelAll("modifyPassPhone");
 		}
+		closeRequest("code");
+		codeHandler.removeCallbacksAndMessages(null);
 	}
 
 }

@@ -41,6 +41,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Profile screen. Fields are filled from the "userinfo" response, or from values cached in
@@ -65,7 +66,7 @@ public class PersonInformationActivity extends BaseActivity implements OnClickLi
 	private int sexType;
 	private String alipay;
 	private Dialog loadingDialog;
-	private static RequestQueue mSingleQueue;
+	private RequestQueue mSingleQueue;
 	private static final int NICKNAME_REQUEST = 2;//昵称结果返回码
 	private static final int ALIPAY_REQUEST = 3;//支付宝结果返回码
 	private String headType = "1";//用户上传图片类型
@@ -77,7 +78,7 @@ public class PersonInformationActivity extends BaseActivity implements OnClickLi
 		setContentView(R.layout.activity_person_information);
 		loadingDialog = UIManager.getLoadingDialog(this);
 		findView();
-		// mSingleQueue is static, so every onCreate replaces the queue shared by all instances.
+		// Each screen has its own queue, stopped in onDestroy.
 		mSingleQueue = Volley.newRequestQueue(this,new MultiPartStack());
 		initView();
 		getData();
@@ -350,6 +351,7 @@ public class PersonInformationActivity extends BaseActivity implements OnClickLi
 		// tags.
 		UIManager.toggleDialog(loadingDialog);
 		closeRequest("editInfo_gender","uploadPicture");
+		mSingleQueue.stop();
 	}
 	
 	@Override
@@ -412,16 +414,18 @@ public class PersonInformationActivity extends BaseActivity implements OnClickLi
 		// 图片数据
 		ArrayList<FileEntity> entitys = new ArrayList<FileEntity>();
 		String path = file.getAbsolutePath().toString();
+		String ext = path.toLowerCase(Locale.ENGLISH);
 		DebugUtility.showLog("path:"+path);
-		// The part name is always "fileN", and a .gif goes out under a .jpg name as image/jpeg. A
-		// path with any other extension adds nothing, so uploadFiles receives an empty list.
-		if (path.endsWith(".jpg")){
+		// The part name is always "fileN", and a .jpeg or .gif goes out under a .jpg name as
+		// image/jpeg. The extension is matched in any case; a path with any other extension adds
+		// nothing, so uploadFiles receives an empty list.
+		if (ext.endsWith(".jpg") || ext.endsWith(".jpeg")){
 			entitys.add(new FileEntity("fileN", path,"fileN.jpg", "image/jpeg", true));
 		}
-		else if(path.endsWith(".gif")){
+		else if(ext.endsWith(".gif")){
 			entitys.add(new FileEntity("fileN", path,"fileN.jpg", "image/jpeg", true));	
 		}
-		else if(path.endsWith(".png")){
+		else if(ext.endsWith(".png")){
 			entitys.add(new FileEntity("fileN", path,"fileN.png", "image/png", true));
 		}
 		UploadUtils.uploadFiles(Tools.getDomain()+"uploadPicture", entitys, prarm.getParms(), pictureHandler);
@@ -432,7 +436,7 @@ public class PersonInformationActivity extends BaseActivity implements OnClickLi
 		public void handleMessage(Message msg) {
 			try{
 				// The dialog is closed before parsing, so it goes away even when the JSON cannot
-				// be read and the catch below swallows the exception.
+				// be read; the catch below then shows the failure toast.
 				UIManager.toggleDialog(loadingDialog);
 				String result = (String) msg.obj ;
 				DebugUtility.showLog("图片上传result:" + result);
@@ -444,18 +448,20 @@ public class PersonInformationActivity extends BaseActivity implements OnClickLi
 				// failure toast. An empty info is skipped in both cases.
 				if (r.getStatus() == 200) {
 					ToastUtils.showToast(getApplicationContext(), "图片上传成功");
-					if(r.getInfo().length()>0){
+					if(!Tools.isEmpty(r.getInfo())){
 						ImageLoader.getInstance().displayImage(r.getInfo(), riv_person_img);
 						MyApplication.instance.saveAvatar(r.getInfo());
 					}
 				}else if(r.getStatus() == 160){
-					if(r.getInfo().length()>0){
+					if(!Tools.isEmpty(r.getInfo())){
 						ToastUtils.showToast(getApplicationContext(), r.getInfo());
 					}
 				}else {
 					ToastUtils.showToast(getApplicationContext(), "图片上传失败");
 				}
-			}catch(Exception e){}
+			}catch(Exception e){
+				ToastUtils.showToast(getApplicationContext(), "图片上传失败");
+			}
 		}
 	};
 }

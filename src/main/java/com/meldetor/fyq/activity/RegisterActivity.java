@@ -219,6 +219,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 					@Override
 					public void onMySuccess(Result result) {
+						dialog.dismiss();
 						isFirstGo = false;
 						ToastUtils.showToast("注册成功");
 
@@ -294,6 +295,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		super.onDestroy();
 		UIManager.toggleDialog(dialog);
 		closeRequest("code", "register", "register_login");
+		codeHandler.removeCallbacksAndMessages(null);
 
 	}
 
@@ -319,7 +321,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_ENTER && isFirstGo) {
+		if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN && isFirstGo) {
 			register();
 		}
 		return false;

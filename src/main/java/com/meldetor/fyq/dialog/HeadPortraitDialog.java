@@ -34,6 +34,7 @@ public class HeadPortraitDialog {
 			DialogInterface.OnCancelListener cancelListener) {
 		// context must be an Activity because it is cast below. actionSheetSelected must be
 		// non-null, or every tap throws.
+		disMissDialog();// 先关掉上一个
 		dlg = new Dialog(context, R.style.dialog);
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -63,8 +64,8 @@ public class HeadPortraitDialog {
 
 			@Override
 			public void onClick(View v) {
-				// Indices sent are 0 photograph, 1 album and 2 cancel. dlg is read at tap time, so
-				// the latest sheet is the one dismissed.
+				// Indices sent are 0 photograph, 1 album and 2 cancel. A new sheet closes the older
+				// one first, so dlg is the sheet tapped.
 				actionSheetSelected.onClick(0);
 				dlg.dismiss();
 			}
@@ -102,7 +103,6 @@ public class HeadPortraitDialog {
 		if (cancelListener != null) {
 			dlg.setOnCancelListener(cancelListener);
 		}
-		dlg.dismiss();
 		dlg.setContentView(layout);
 		dlg.show();
 

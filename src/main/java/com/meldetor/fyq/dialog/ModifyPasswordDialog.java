@@ -37,6 +37,7 @@ public class ModifyPasswordDialog {
 			DialogInterface.OnCancelListener cancelListener) {
 		// context must be an Activity because it is cast below. actionSheetSelected must be
 		// non-null.
+		disMissDialog();// 先关掉上一个
 		dlg = new Dialog(context, R.style.dialog);
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -107,7 +108,6 @@ public class ModifyPasswordDialog {
 		if (cancelListener != null) {
 			dlg.setOnCancelListener(cancelListener);
 		}
-		dlg.dismiss();
 		dlg.setContentView(layout);
 		dlg.show();
 
