@@ -2,6 +2,7 @@ package com.meldetor.fyq;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,7 +10,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -24,6 +28,7 @@ import com.meldetor.fyq.activity.InvitationListActivity;
 import com.meldetor.fyq.activity.InvitationRulesActivity;
 import com.meldetor.fyq.activity.LoginActivity;
 import com.meldetor.fyq.activity.MessageCenterActivity;
+import com.meldetor.fyq.activity.PersonInformationActivity;
 import com.meldetor.fyq.activity.RankingListActivity;
 import com.meldetor.fyq.activity.RecommendedAwardsActivity;
 import com.meldetor.fyq.activity.WebViewActivity;
@@ -36,6 +41,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -219,5 +226,33 @@ public class InviteTest extends AppTestBase {
 		for (String extra : toHome) {
 			assertEquals(HomeActivity.class.getName(), tap(push("公告", extra)).getComponent().getClassName());
 		}
+	}
+
+	@Test
+	public void invitationRowWithoutAvatarDropsRecycledOne() throws Exception {
+		loggedIn();
+		invitee("13900000001");
+		invitee("13900000002");
+		as("13900000002", "friend123");// 这位好友换了头像
+		PersonInformationActivity p = Robolectric.buildActivity(PersonInformationActivity.class).setup().get();
+		File png = new File(p.getFilesDir(), "pick.png");
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		ShadowToast.reset();
+		click(p, R.id.rl_person_head_portrait);
+		tapDialog(R.id.tv_head_album);
+		Intent pick = shadowOf(p).getNextStartedActivityForResult().intent;
+		shadowOf(p).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+		assertEquals("图片上传成功", toast());
+		as(MOBILE, PASSWORD);
+		InvitationListActivity a = Robolectric.buildActivity(InvitationListActivity.class).setup().get();
+		ListView lv = list(a, R.id.ptlv_invitation_list);
+		View row = lv.getAdapter().getView(0, null, lv);
+		ImageView img = (ImageView) row.findViewById(R.id.riv_invitation_list_img);
+		waitFor(() -> img.getDrawable() instanceof BitmapDrawable);
+		Drawable avatar = img.getDrawable();
+		lv.getAdapter().getView(1, row, lv);// 滚动时这一行给了没有头像的好友
+		assertNotSame(avatar, img.getDrawable());
 	}
 }

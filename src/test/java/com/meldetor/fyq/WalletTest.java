@@ -23,6 +23,8 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.meldetor.fyq.activity.BeginnersActivity;
@@ -35,6 +37,7 @@ import com.meldetor.fyq.activity.MyOrderActivity;
 import com.meldetor.fyq.activity.MyWalletActivity;
 import com.meldetor.fyq.activity.WithdrawalsActivity;
 import com.meldetor.fyq.bean.model.ShareInfo;
+import com.meldetor.fyq.view.MobileUserListView;
 import com.meldetor.fyq.view.Sidebar;
 
 import org.junit.Test;
@@ -249,9 +252,10 @@ public class WalletTest extends AppTestBase {
 
 	/** 手机通讯录：每行 姓名, 号码, 头像, id */
 	public static class Contacts extends ContentProvider {
+		static final String PHOTO = "content://com.android.contacts/contacts/6/photo";
 		static final Object[][] ROWS = { { "张三", "13912345678", null, 1 }, { "123", "13512345678", null, 2 },
 				{ "李四", "13712345678", null, 3 }, { "王五", "01088886666", null, 4 }, { "Bob", "13612345678", null, 5 },
-				{ "Amy", "13812345678", null, 6 }, { "张小三", "13912345678", null, 7 } };// 同一号码只列一次
+				{ "Amy", "13812345678", PHOTO, 6 }, { "张小三", "13912345678", null, 7 } };// 同一号码只列一次
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -270,7 +274,7 @@ public class WalletTest extends AppTestBase {
 	/** 通讯录有联系人，且有读取权限 */
 	private static void readable() {
 		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-		app().grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		app().grantPermissions(Manifest.permission.READ_CONTACTS);
 	}
 
 	/** 联系人列表 */
@@ -375,5 +379,76 @@ public class WalletTest extends AppTestBase {
 		assertEquals("没有更多数据", toast());
 		assertEquals(View.VISIBLE, sv.getVisibility());
 		assertEquals(3, lv.getChildCount());
+	}
+
+	/** SIM卡联系人：按所查的列给出姓名和号码 */
+	public static class Sim extends Contacts {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(projection);
+			c.newRow().add(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, "赵六").add(ContactsContract.CommonDataKinds.Phone.NUMBER, "13312345678");
+			return c;
+		}
+	}
+
+	@Test
+	public void contactsFromSimAndPhotoReturned() {
+		readable();
+		Robolectric.setupContentProvider(Sim.class, "icc");
+		home();
+		MobileUserActivity m = Robolectric.buildActivity(MobileUserActivity.class).setup().get();
+		ListView lv = contacts(m);
+		assertEquals("赵六", text(row(lv, 3), R.id.user_name));
+		assertEquals("13312345678", text(row(lv, 3), R.id.user_number));
+		click(row(lv, 0), R.id.user_control);// Amy 有头像
+		assertEquals(Contacts.PHOTO, shadowOf(m).getResultIntent().getStringExtra(MobileUserListView.USER_AVATAR));
+	}
+
+	@Test
+	public void withdrawalsRecreatedShowsBothTabs() {
+		loggedIn();
+		WithdrawalsActivity w = Robolectric.buildActivity(WithdrawalsActivity.class).setup().recreate().get();
+		click(w, R.id.tv_common_top_right);
+		idleFor(1000);// 翻页动画
+		waitFor(() -> text(w, R.id.tv_recharge_phone_address).endsWith(")"));
+	}
+
+	/** 我的订单列表 */
+	private static ListView orders(HomeActivity home) {
+		click(home, R.id.rl_my_order);
+		return (ListView) started(MyOrderActivity.class).findViewById(R.id.smlv_my_order_list);
+	}
+
+	@Test
+	public void ordersRetryAfterFailedLoadShowsList() {
+		HomeActivity home = loggedIn();
+		System.setProperty("http.proxyPort", "1");// 网络不通
+		ListView lv = orders(home);
+		View retry = ((Activity) lv.getContext()).findViewById(R.id.btn_text);
+		waitFor(retry::isShown);
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		touch(retry);
+		waitFor(() -> lv.getChildCount() == 3);
+		assertTrue(lv.isShown());
+	}
+
+	@Test
+	public void ordersChangedOnSecondPageReloadFirstPage() {
+		JsonArray all = server.data.getAsJsonArray("orders");
+		for (int i = 4; i <= 12; i++) {
+			JsonObject o = all.get(0).getAsJsonObject().deepCopy();
+			o.addProperty("_id", "o" + i);
+			o.addProperty("title", "订单" + i);
+			all.add(o);
+		}
+		ListView lv = orders(loggedIn());
+		waitFor(() -> lv.getChildCount() == 10);
+		PullToRefreshScrollView sv = (PullToRefreshScrollView) ((Activity) lv.getContext()).findViewById(R.id.ptsv_my_order);
+		sv.getRefreshableView().scrollTo(0, lv.getHeight());// 滚到底再上拉
+		drag(sv, 100, 300, 100, 100);
+		waitFor(() -> lv.getChildCount() == 12);
+		menu(lv, 11, 1);// 置顶第二页的订单
+		waitFor(() -> lv.getChildCount() == 10);
+		assertEquals("订单12", text(lv.getChildAt(0), R.id.tv_hotel_name));
 	}
 }

@@ -69,6 +69,10 @@ public class InvitationListActivity extends BaseActivity implements OnClickListe
 					if (page > 1) {
 						onMyError(-200, "没有更多数据");
 					} else {
+						if (invitationListAdapter != null) {
+							invitationListAdapter.getData().clear();
+							invitationListAdapter.notifyDataSetChanged();
+						}
 						onMyError(-200, "暂无数据");
 					}
 				} else if (invitationListAdapter == null) {

@@ -155,6 +155,8 @@ public class MyOrderActivity extends BaseFragmentActivity implements View.OnClic
 					// Only non-empty responses are kept, and upDateOrder sends nothing while this
 					// is still null.
 					currResult = result;
+					ptsv_my_order.setVisibility(View.VISIBLE);
+					error_loyout.setVisibility(View.GONE);
 					if (myOrderAdapter == null) {
 						myOrderAdapter = new MyOrderAdapter(MyOrderActivity.this, result.getData());
 						smlv_my_order_list.setAdapter(myOrderAdapter);
@@ -255,7 +257,8 @@ public class MyOrderActivity extends BaseFragmentActivity implements View.OnClic
 
 				@Override
 				public void onMySuccess(Result result) {
-					// This reloads with the current value of page, not page 1.
+					// Reloads from page 1.
+					page = 1;
 					getData(true);
 				}
 

@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -70,6 +71,13 @@ public class WithdrawalsActivity extends BaseFragmentActivity implements View.On
 			@Override
 			public Fragment getItem(int arg0) {
 				return mFragments.get(arg0);
+			}
+
+			@Override
+			public Object instantiateItem(ViewGroup container, int position) {
+				// 界面重建后用系统恢复的页面
+				mFragments.set(position, (Fragment) super.instantiateItem(container, position));
+				return mFragments.get(position);
 			}
 		};
 		vp_withdrawals.setAdapter(mAdapter);

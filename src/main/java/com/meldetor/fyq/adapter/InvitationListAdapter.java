@@ -95,10 +95,13 @@ public class InvitationListAdapter  extends BaseAdapter {
 				position).getMobile()));
 		holder.tv_invitation_list_time.setText(StringUtil
 				.formatDatetime(getItem(position).getCreate_time()));
-		// A null or empty avatar skips the load, so the image view keeps whatever it held before.
+		// A null or empty avatar cancels a pending load and shows the default one.
 		if(getItem(position).getAvatar()!=null && !getItem(position).getAvatar().equals("")){
 			ImageLoader.getInstance().displayImage(getItem(position).getAvatar(),
 				holder.riv_invitation_list_img);
+		}else{
+			ImageLoader.getInstance().cancelDisplayTask(holder.riv_invitation_list_img);
+			holder.riv_invitation_list_img.setImageResource(R.drawable.default_avatar);
 		}
 		return convertView;
 	}

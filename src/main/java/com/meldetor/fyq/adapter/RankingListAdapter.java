@@ -72,9 +72,10 @@ public class RankingListAdapter extends BaseAdapter {
 
 		// The rank is 1-based, so position 0 shows "1".
 		holder.tv_ranking_list_item1.setText((position + 1) + "");
-		// A null avatar sets the default drawable directly. A non-null URL goes to ImageLoader,
-		// whose options fall back to the same default.
+		// A null avatar cancels a pending load and sets the default drawable directly. A non-null
+		// URL goes to ImageLoader, whose options fall back to the same default.
 		if (data.get(position).getAvatar() == null) {
+			ImageLoader.getInstance().cancelDisplayTask(holder.iv_ranking_list_img1);
 			holder.iv_ranking_list_img1.setImageResource(R.drawable.default_avatar);
 		} else {
 			// Options are built on every bind. The default avatar is used while loading, on

@@ -128,6 +128,9 @@ public class RechargeListAdapter extends BaseAdapter {
 						clearCurrSelected(); // 先清除position位置的选择
 						isSelected.put(position, cu);
 						notifyDataSetChanged();
+						if (!cu) {
+							return;// 取消选择时不弹出
+						}
 						WithdrawalsOrRechargeDialog.showSheet(context, new WithdrawalsOrRechargeDialog.OnActionSheetSelected() {
 
 							@Override

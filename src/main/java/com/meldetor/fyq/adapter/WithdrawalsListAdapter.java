@@ -132,6 +132,9 @@ public class WithdrawalsListAdapter extends BaseAdapter {
 						clearCurrSelected();
 						isSelected.put(position, checked);
 						notifyDataSetChanged();
+						if (!checked) {
+							return;// 取消选择时不弹出
+						}
 						WithdrawalsOrRechargeDialog.showSheet(context, new WithdrawalsOrRechargeDialog.OnActionSheetSelected() {
 
 							@Override

@@ -37,6 +37,7 @@ public class AlipayDialog {
 	 * must be non-null. cancelListener may be null.
 	 */
 	public static Dialog showSheet(Context c, String msg, final OnActionSheetSelected actionSheetSelected, DialogInterface.OnCancelListener cancelListener) {
+		disMissDialog();// 先关掉上一个
 		dlg = new Dialog(c, R.style.dialog);	    // 自定义Dialog的style.xml
 		LayoutInflater inflater = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.activity_alipay_dialog, null);
@@ -90,7 +91,6 @@ public class AlipayDialog {
 		// 设置监听函数以便我们处理取消事件
 		if(cancelListener != null)
 			dlg.setOnCancelListener(cancelListener);
-		dlg.dismiss();
 		dlg.setContentView(layout);
 		dlg.show();
 		return dlg;

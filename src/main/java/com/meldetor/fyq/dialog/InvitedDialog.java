@@ -34,6 +34,7 @@ public class InvitedDialog {
 	public static Dialog showSheet(Context context, final OnActionSheetSelected actionSheetSelected, DialogInterface.OnCancelListener cancelListener) {
 		// context must be an Activity because it is cast below. actionSheetSelected must be
 		// non-null, or every share tap throws.
+		dismissDialog();// 先关掉上一个
 		dlg = new Dialog(context, R.style.dialog);
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.activity_invited_dialog, null);
@@ -132,7 +133,6 @@ public class InvitedDialog {
 		if (cancelListener != null) {
 			dlg.setOnCancelListener(cancelListener);
 		}
-		dlg.dismiss();
 		dlg.setContentView(layout);
 		dlg.show();
 

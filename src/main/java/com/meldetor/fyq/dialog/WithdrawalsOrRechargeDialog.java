@@ -38,6 +38,7 @@ public class WithdrawalsOrRechargeDialog {
 	 */
 	public static Dialog showSheet(Context context, final OnActionSheetSelected onSelectedListener,
 			DialogInterface.OnCancelListener cancelListener,String title,String money) {
+		disMissDialog();// 先关掉上一个
 		dlg = new Dialog(context, R.style.dialog);
 		// The keyboard stays hidden when the dialog opens. When the keyboard does appear, the
 		// window is resized rather than covered.
@@ -108,7 +109,6 @@ public class WithdrawalsOrRechargeDialog {
 		dlg.setCanceledOnTouchOutside(false);
 		if (cancelListener != null)
 			dlg.setOnCancelListener(cancelListener);
-		disMissDialog();
 
 		dlg.setContentView(lay);
 		dlg.show();

@@ -44,6 +44,9 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
     private int promptType = 1;
     private String rechargeType = "2";
 
+    public RechargeFragment() {
+    }
+
     public RechargeFragment(Context context) {
         this.context = context;
     }

@@ -35,6 +35,9 @@ public class WithdrawalsFragment extends BaseFragment implements WithdrawalsList
     private WithdrawalsListAdapter withdrawalsListAdapter;
     private Context context;
 
+    public WithdrawalsFragment() {
+    }
+
     public WithdrawalsFragment(Context context) {
         this.context = context;
     }

@@ -53,7 +53,7 @@ public class FinancialDetailsPopWindow extends PopupWindow implements View.OnCli
 		this.setOutsideTouchable(true);
 		this.update();
 		// 实例化一个ColorDrawable颜色为半透明
-		ColorDrawable dw = new ColorDrawable(R.color.transparent);
+		ColorDrawable dw = new ColorDrawable(context.getResources().getColor(R.color.transparent));
 		// 设置弹出窗体的背景
 		this.setBackgroundDrawable(dw);
 		// 设置弹出窗体动画效果

@@ -2,7 +2,6 @@ package com.meldetor.fyq.view;
 
 import android.annotation.SuppressLint;
 import android.content.ContentResolver;
-import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -388,8 +387,8 @@ public class MobileUserListView extends Fragment {
 			ArrayList<PhoneUserEntity> list = new ArrayList<PhoneUserEntity>();
 			try {
 				// Nothing is read unless this permission is granted to this process.
-				if (checkCallingPermission("android.permission.READ_PHONE_STATE",
-						"READ_PHONE_STATE")) {
+				if (checkCallingPermission("android.permission.READ_CONTACTS",
+						"READ_CONTACTS")) {
 					getSIMContacts(list);
 					getPhoneContacts(list);
 				}
@@ -426,19 +425,15 @@ public class MobileUserListView extends Fragment {
 						// 得到联系人名称
 						String username = phoneCursor
 								.getString(PHONES_DISPLAY_NAME_INDEX);
-						// 得到联系人头像ID
-						Long photoid = phoneCursor
-								.getLong(PHONES_PHOTO_ID_INDEX);
+						// 得到联系人头像地址
+						String photoUri = phoneCursor
+								.getString(PHONES_PHOTO_ID_INDEX);
 						PhoneUserEntity user = new PhoneUserEntity();
 						user.setUsername(username);
 						user.setNumber(number);
-						// photoid 大于0 表示联系人有头像
-						if (photoid > 0) {
-							// A positive photo value means the contact has an avatar.
-							Uri uri2 = ContentUris.withAppendedId(
-									ContactsContract.Contacts.CONTENT_URI,
-									photoid);
-							user.setHeader_img(uri2.getPath());
+						// photoUri 不为空表示联系人有头像
+						if (!Tools.isEmpty(photoUri)) {
+							user.setHeader_img(photoUri);
 						}
 						user.setHeader(getHeaders(username, number));
 						
@@ -456,11 +451,12 @@ public class MobileUserListView extends Fragment {
 			ContentResolver resolver = mContext.getContentResolver();
 			// 获取Sims卡联系人
 			Uri uri = Uri.parse("content://icc/adn");
-			// Rows are limited by the selection data2='2'.
+			// Rows are limited by the selection data2='2'. Projection order must match
+			// PHONES_*_INDEX: name 0, number 1.
 			Cursor phoneCursor = resolver.query(uri, new String[] {
-					ContactsContract.CommonDataKinds.Phone.CONTACT_ID,
 					ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
-					ContactsContract.CommonDataKinds.Phone.NUMBER }, "data2='2'",
+					ContactsContract.CommonDataKinds.Phone.NUMBER,
+					ContactsContract.CommonDataKinds.Phone.CONTACT_ID }, "data2='2'",
 					null, null);
 			if (phoneCursor != null) {
 				while (phoneCursor.moveToNext()) {
@@ -478,8 +474,10 @@ public class MobileUserListView extends Fragment {
 						user.setUsername(username);
 						user.setNumber(number);
 						user.setHeader(getHeaders(username, number));
-						// SIM entries get no avatar and no duplicate check.
-						list.add(user);
+						// SIM entries get no avatar; equality is by number only.
+						if (!list.contains(user)) {
+							list.add(user);
+						}
 					}
 				}
 				phoneCursor.close();
@@ -693,9 +691,9 @@ public class MobileUserListView extends Fragment {
 		public int compare(PhoneUserEntity lhs, PhoneUserEntity Rhs) {
 			String strLhs = lhs.getHeader();
 			String strRhs = Rhs.getHeader();
-			// The right side is checked first, so two "#" headers return -1.
+			// The right side is checked first; two "#" headers are equal.
 			if (strRhs.equals("#")) {
-				return -1;
+				return strLhs.equals("#") ? 0 : -1;
 			} else if (strLhs.equals("#")) {
 				return 1;
 			} else {
