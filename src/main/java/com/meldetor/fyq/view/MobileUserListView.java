@@ -365,6 +365,7 @@ public class MobileUserListView extends Fragment {
 		sidebar.setIsTouch(false);
 		if (users.size() > 0) {
 			users.clear();
+			mAdpter.notifyDataSetChanged();
 		} else {
 			mPullToRefreshListView.showLoading();
 		}
