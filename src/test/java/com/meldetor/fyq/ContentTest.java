@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -53,8 +54,10 @@ import com.meldetor.fyq.config.MyApplication;
 import com.meldetor.fyq.dialog.DialogFactory;
 import com.meldetor.fyq.dialog.DownUIDialog;
 import com.meldetor.fyq.fragment.AdvertisementFragment;
+import com.meldetor.fyq.fragment.BoutiqueRouteFragment;
 import com.meldetor.fyq.fragment.CrazyCircleFragment;
 import com.meldetor.fyq.fragment.HomeTabFragment;
+import com.meldetor.fyq.fragment.NovelRouteFragment;
 import com.meldetor.fyq.tools.HttpPrarmsUtils;
 import com.meldetor.fyq.tools.ShareUtils;
 import com.meldetor.fyq.tools.Tools;
@@ -150,6 +153,9 @@ public class ContentTest extends AppTestBase {
 		idleFor(100);
 		assertTrue(shows("转发给您的3个小伙伴即可获取我们的路线(还差3个)"));
 		assertNull(app().getNextStartedActivity());
+		ShadowWindowManagerImpl wm = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE));
+		for (View w : wm.getViews())// 弹窗的底是透明的
+			if (w.getClass().getSimpleName().equals("PopupDecorView")) assertEquals(0, ((ColorDrawable) ((ViewGroup) w).getChildAt(0).getBackground()).getColor());
 	}
 
 	@Test
@@ -325,7 +331,8 @@ public class ContentTest extends AppTestBase {
 		assertFalse(loading.isShowing());
 		// 松开后动画完才点击
 		AnimationRelativeLayout button = new AnimationRelativeLayout(host);
-		button.setText("领取");
+		button.setText("领");
+		button.setText("领取");// 再设文字只换字
 		int[] clicks = { 0 };
 		button.setOnClickListener(v -> clicks[0]++);
 		root.addView(button, new LinearLayout.LayoutParams(-1, 100));
@@ -600,5 +607,48 @@ public class ContentTest extends AppTestBase {
 		for (int i = 1; i <= 5; i++)
 			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 5, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y + dy, 0));
+	}
+
+	@Test
+	public void homeRecreatedKeepsOneRouteListAndStopsOldBanner() {
+		HomeActivity home = home();
+		LinearLayout dots = home.findViewById(R.id.ll_dot);
+		waitFor(() -> dots.getChildCount() == 3);
+		MyViewPager pager = home.findViewById(R.id.mvp_home);
+		home.recreate();// 如旋转屏幕
+		idleFor(100);
+		Activity again = ActivityPageManager.getInstance().currentActivity();
+		assertNotSame(home, again);
+		int item = pager.getCurrentItem();
+		idleFor(6000);
+		assertEquals(item, pager.getCurrentItem());// 旧页面不再轮播
+		assertEquals(1, count(again.getWindow().getDecorView(), R.id.ptlv_boutique_route_list));
+	}
+
+	@Test
+	public void routeListsLoadWhenTheirViewComesBack() {
+		home();
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		FrameLayout box = new FrameLayout(host);
+		box.setId(View.generateViewId());
+		host.setContentView(box);
+		FragmentManager fm = host.getSupportFragmentManager();
+		for (Fragment f : new Fragment[] { new BoutiqueRouteFragment(), new NovelRouteFragment() }) {
+			fm.beginTransaction().add(box.getId(), f).commit();
+			fm.executePendingTransactions();// 第一页请求已发出
+			fm.beginTransaction().detach(f).commit();
+			fm.executePendingTransactions();// 视图销毁，请求取消
+			fm.beginTransaction().attach(f).commit();
+			fm.executePendingTransactions();
+			ListView lv = list(f.getView(), R.id.ptlv_boutique_route_list);
+			waitFor(() -> lv.getCount() == 10);
+		}
+	}
+
+	/** 界面里有几个这个id的控件 */
+	private static int count(View v, int id) {
+		int n = v.getId() == id ? 1 : 0;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) n += count(((ViewGroup) v).getChildAt(i), id);
+		return n;
 	}
 }

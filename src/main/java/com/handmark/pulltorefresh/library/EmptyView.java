@@ -34,6 +34,7 @@ public class EmptyView {
         loading_loyout.setVisibility(View.VISIBLE);
         error_layout.setVisibility(View.GONE);
         // A null label hides the text instead of clearing it.
+        loading_text.setVisibility(View.VISIBLE);
         if(loadingText !=null) loading_text.setText(loadingText);
         else loading_text.setVisibility(View.GONE);
     }
@@ -43,6 +44,8 @@ public class EmptyView {
         error_layout.setVisibility(View.VISIBLE);
         // Empty error text hides the message line. A null listener hides the button. An empty
         // button text keeps the layout's default label.
+        message_text.setVisibility(View.VISIBLE);
+        btn_text.setVisibility(View.VISIBLE);
         if(TextUtils.isEmpty(errorText)) message_text.setVisibility(View.GONE);
         else message_text.setText(errorText);
         if(!TextUtils.isEmpty(buttonText)) btn_text.setText(buttonText);

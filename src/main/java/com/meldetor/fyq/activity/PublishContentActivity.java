@@ -157,7 +157,7 @@ public class PublishContentActivity extends BaseActivity implements
 			if(photos.get(i).getOriginalPath().endsWith(".jpg")){
 				entitys.add(new FileEntity("file"+(i+1), photos.get(i).getOriginalPath(), "file"+(i+1)+".jpg", "image/jpeg", true));
 			}else if(photos.get(i).getOriginalPath().endsWith(".gif")){
-				entitys.add(new FileEntity("file"+(i+1), photos.get(i).getOriginalPath(), "file"+(i+1)+".jpg", "image/jpeg", true));
+				entitys.add(new FileEntity("file"+(i+1), photos.get(i).getOriginalPath(), "file"+(i+1)+".gif", "image/gif", true));
 			}else if(photos.get(i).getOriginalPath().endsWith(".png")){
 				entitys.add(new FileEntity("file"+(i+1), photos.get(i).getOriginalPath(), "file"+(i+1)+".png", "image/png", true));
 			}
@@ -260,12 +260,13 @@ public class PublishContentActivity extends BaseActivity implements
 						name, "/fyq/");
 			} catch (IOException e) {
 				e.printStackTrace();
+				return;
 			}
 
 			DebugUtility.showLog("####拍照后返回#####"
 					+ Config.SAVE_PIC_PATH + "/fyq/" + name);
 			// This path is built from the same name and "/fyq/" folder passed to saveFile. The
-			// photo is added even if saving threw.
+			// photo is added only when saving succeeded.
 			takePhotoModel = new PhotoModel(
 					Config.SAVE_PIC_PATH + "/fyq/"
 							+ name);

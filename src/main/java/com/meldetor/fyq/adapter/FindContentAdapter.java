@@ -154,7 +154,9 @@ public class FindContentAdapter extends BaseAdapter {
             }
         }
 
-        // Listeners are set again on every bind, so a recycled row acts on its current position.
+        // Listeners are set again on every bind, so a recycled row acts on its current position
+        // and on its own views, not those of the row the holder field names later.
+        final ViewHolder holder = this.holder;
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -27,7 +27,7 @@ public class BoutiqueRouteFragment extends BaseFragment implements PullToRefresh
 
     /**
      * The inflated view is cached, so a recreated view hierarchy reuses the same layout and loaded
-     * rows without a new request.
+     * rows without a new request, unless one was cancelled with the old view.
      */
     private View view;
     private PullToRefreshListView ptlv_boutique_route_list;
@@ -35,6 +35,7 @@ public class BoutiqueRouteFragment extends BaseFragment implements PullToRefresh
     private BoutiqueRouteAdapter boutiqueRouteAdapter;
 	private ListView lv;
 	private int page = 1;
+	private boolean loading;// 请求未返回：视图销毁时被取消，视图再用时重发
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -49,6 +50,9 @@ public class BoutiqueRouteFragment extends BaseFragment implements PullToRefresh
 			ViewGroup v = (ViewGroup) view.getParent();
 			if(v != null){
 				v.removeView(view);
+			}
+			if (loading) {
+				getData(false);
 			}
 		}
 		return view;
@@ -78,6 +82,7 @@ public class BoutiqueRouteFragment extends BaseFragment implements PullToRefresh
 		if (isShow) {
 			ptlv_boutique_route_list.showLoading();
 		}
+		loading = true;
 
 		HttpPrarmsUtils.Build prarm = HttpPrarmsUtils.create();
 		prarm.addParam("p", page + "");
@@ -87,6 +92,7 @@ public class BoutiqueRouteFragment extends BaseFragment implements PullToRefresh
 					@Override
 					public void onMySuccess(BoutiqueRouteResult result) {
 						DebugUtility.showLog("home" + result.toString());
+						loading = false;
 						if (ptlv_boutique_route_list != null) {
 							ptlv_boutique_route_list.onRefreshComplete();
 						}
@@ -118,6 +124,7 @@ public class BoutiqueRouteFragment extends BaseFragment implements PullToRefresh
 
 					@Override
 					public void onMyError(int status, String info) {
+						loading = false;
 						if (ptlv_boutique_route_list != null) {
 							ptlv_boutique_route_list.onRefreshComplete();
 						}
@@ -156,7 +163,7 @@ public class BoutiqueRouteFragment extends BaseFragment implements PullToRefresh
 	public void onDestroyView() {
 		super.onDestroyView();
 		// Cancels the in-flight "boutique_route" request. The cached view itself is kept for the
-		// next onCreateView.
+		// next onCreateView, which sends the cancelled request again.
 		closeRequest("boutique_route");
 	}
 

@@ -74,6 +74,10 @@ public class CrazyCircleFragment extends BaseFragment implements View.OnClickLis
 		tv_top_common_right = (TextView) v.findViewById(R.id.tv_top_common_right);
 		tv_webview_reload = (TextView) v.findViewById(R.id.tv_webview_reload);
 
+		if (wb_crazy_circle != null) {
+			// 视图重建时销毁旧的webview
+			wb_crazy_circle.destroy();
+		}
 		wb_crazy_circle = (WebView) v.findViewById(R.id.wb_crazy_circle);
 
 		tv_top_common_title.setText(R.string.crazy_circle);

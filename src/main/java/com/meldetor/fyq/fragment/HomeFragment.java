@@ -167,6 +167,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 	public void setSelect(int index) {
 		this.currentItem = index;
 		FragmentManager fragmentManager = fa.getSupportFragmentManager();
+		// 重建后字段为空：沿用按tag恢复的子页，不再重复添加
+		if (boutiqueRouteFragment == null) {
+			boutiqueRouteFragment = (BoutiqueRouteFragment) fragmentManager.findFragmentByTag("boutiqueRouteFragment");
+		}
+		if (novelRouteFragment == null) {
+			novelRouteFragment = (NovelRouteFragment) fragmentManager.findFragmentByTag("novelRouteFragment");
+		}
 		transaction = fragmentManager.beginTransaction();
 		resetImgsAndColors();
 		hideFragment(transaction);
@@ -291,7 +298,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 		} else {
 			mViewPagerAdp.notifyDataSetChanged();
 		}
-		// 发空消息 定时任务
+		// 发空消息 定时任务(先移除未到的，只留一条轮播)
+		mHandler.removeMessages(AUTO);
 		mHandler.sendEmptyMessageDelayed(AUTO, delay);
 	}
 
@@ -336,7 +344,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 	@Override
 	protected void onVisible() {
 		super.onVisible();
-
+		mHandler.removeMessages(AUTO);
 		mHandler.sendEmptyMessageDelayed(AUTO, delay);
 	}
 
@@ -372,6 +380,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mHandler.removeMessages(AUTO);
 		if (null != mc) {
 			mc.cancel();
 		}

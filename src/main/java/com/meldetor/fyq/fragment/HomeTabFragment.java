@@ -320,7 +320,7 @@ public class HomeTabFragment extends BaseFragment implements PullToRefreshBase.O
 						public void onFinish() {
 							tv_home_time.setText("正在更新...");
 							Message msg = Message.obtain();
-							// 3 is UPDATE_INFO. After the countdown ends, the data is fetched
+							// 3 is UPDATE_INFO. After the countdown ends, page 1 is fetched
 							// again 2 s later without the loading overlay.
 							msg.what = 3;
 							updateHandler.sendMessageDelayed(msg, 2000);
@@ -383,6 +383,7 @@ public class HomeTabFragment extends BaseFragment implements PullToRefreshBase.O
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case UPDATE_INFO:
+				page = 1;// 重新取第一页，不把当前页再追加一遍
 				getData(false);
 				break;
 			default:

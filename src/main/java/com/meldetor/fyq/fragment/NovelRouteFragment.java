@@ -30,13 +30,14 @@ public class NovelRouteFragment extends BaseFragment implements PullToRefreshBas
 	 * A 1-based page number, holding the page most recently requested.
 	 */
 	private int page=1;
+	private boolean loading;// 请求未返回：视图销毁时被取消，视图再用时重发
 	private NovelRouteAdapter novelRouteAdapter;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
 		// The inflated view is kept across onCreateView calls, so data is fetched only on the
-		// first inflate.
+		// first inflate, or again when a request was cancelled with the old view.
 		if(view==null){
 			view=inflater.inflate(R.layout.activity_home_boutique_route, container,false);
 			findView(view);
@@ -46,6 +47,9 @@ public class NovelRouteFragment extends BaseFragment implements PullToRefreshBas
 			ViewGroup v=(ViewGroup) view.getParent();
 			if(v!=null){
 				v.removeView(view);
+			}
+			if(loading){
+				getData(false);
 			}
 		}
 		return view;
@@ -62,12 +66,14 @@ public class NovelRouteFragment extends BaseFragment implements PullToRefreshBas
 		if(isShow){
 			ptlv_boutique_route_list.showLoading();
 		}
+		loading=true;
 		HttpPrarmsUtils.Build prarm = HttpPrarmsUtils.create();
 		prarm.addParam("p",page+"");
 		VolleyRequest.RequestPost(fa,Tools.getDomain()+"getNovelRoute", "novel_route", prarm.getParms(), new VolleyInterFace<NovelRouteResult>(NovelRouteResult.class) {
 			@Override
 			public void onMySuccess(NovelRouteResult result) {
 				DebugUtility.showLog("home"+result.toString());
+				loading=false;
 				if(ptlv_boutique_route_list!=null){
 					ptlv_boutique_route_list.onRefreshComplete();
 				}
@@ -98,6 +104,7 @@ public class NovelRouteFragment extends BaseFragment implements PullToRefreshBas
 			}
 			@Override
 			public void onMyError(int status, String info) {
+				loading=false;
 				if(ptlv_boutique_route_list!=null){
 					ptlv_boutique_route_list.onRefreshComplete();
 				}

@@ -60,25 +60,33 @@ public class AnimationRelativeLayout extends RelativeLayout {
 	public final void setText(int resid) {
 		tv.setText(resid);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		addView(tv, lp);
+		if (tv.getParent() == null) {
+			addView(tv, lp);
+		}
 	}
 
 	public final void setText(int resid, TextView.BufferType type) {
 		tv.setText(resid, type);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		addView(tv, lp);
+		if (tv.getParent() == null) {
+			addView(tv, lp);
+		}
 	}
 
 	public final void setText(CharSequence text) {
 		tv.setText(text);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		addView(tv, lp);
+		if (tv.getParent() == null) {
+			addView(tv, lp);
+		}
 	}
 
 	public void setText(CharSequence text, TextView.BufferType type) {
 		tv.setText(text, type);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		addView(tv, lp);
+		if (tv.getParent() == null) {
+			addView(tv, lp);
+		}
 	}
 
 	@Override
@@ -132,7 +140,7 @@ public class AnimationRelativeLayout extends RelativeLayout {
 	}
 
 	public float getF() {
-		return 1 - (Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, f, getResources().getDisplayMetrics())) / getWidth());
+		return 1 - (Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, f, getResources().getDisplayMetrics())) / (float) getWidth());
 	}
 
 	/**

@@ -21,7 +21,8 @@ public class NovelRoutePopBottomWindow extends PopupWindow  {
 	private int popupWidth;
 	private int popupHeight;
 	/**
-	 * Holds the most recently created instance, so disMisssPop closes only that one.
+	 * Holds the most recently created instance until it is dismissed, so disMisssPop closes only
+	 * that one.
 	 */
 	private static NovelRoutePopBottomWindow novelRoutePopBottomWindow = null;
 
@@ -52,7 +53,7 @@ public class NovelRoutePopBottomWindow extends PopupWindow  {
 		this.update();
 		// A background is set because on older platforms PopupWindow only dismisses on outside
 		// touch when it has one.
-		ColorDrawable dw = new ColorDrawable(R.color.transparent);
+		ColorDrawable dw = new ColorDrawable(context.getResources().getColor(R.color.transparent));
 		// 设置弹出窗体的背景
 		this.setBackgroundDrawable(dw);
 		// 设置弹出窗体动画效果
@@ -87,6 +88,7 @@ public class NovelRoutePopBottomWindow extends PopupWindow  {
 	
 	public void dismiss() {
 		super.dismiss();
+		novelRoutePopBottomWindow = null;
 	};
 	
 	/**
