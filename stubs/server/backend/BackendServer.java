@@ -316,8 +316,13 @@ public class BackendServer {
 		}
 		case "getAd":
 			return ok(data.get("ads"));
-		case "getBoutiqueRoute":
-			return ok(items("boutique", p, u));
+		case "getBoutiqueRoute": {
+			JsonObject r = ok(items("boutique", p, u));
+			if (data.has("down_time")) {
+				r.add("down_time", data.get("down_time"));// 高收益开始的时间(秒)
+			}
+			return r;
+		}
 		case "getNovelRoute":
 			return ok(items("novel", p, u));
 		case "getFavorite":

@@ -645,6 +645,25 @@ public class ContentTest extends AppTestBase {
 		}
 	}
 
+	@Test
+	public void countdownEndReloadsFirstPage() {
+		home();
+		server.data.addProperty("down_time", Tools.getRealUpdateTime() + 5);// 5秒后高收益开始
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		ViewPager vp = new ViewPager(host);
+		vp.setId(View.generateViewId());
+		host.setContentView(vp);
+		vp.setAdapter(new HomeTabAdapter(host.getSupportFragmentManager()));
+		waitFor(() -> tab(host, vp, 0) != null && tab(host, vp, 0).getCount() == 11);// 表头 + 10条
+		ListView lv = tab(host, vp, 0);
+		idleFor(100);
+		drag(lv.getParent(), -200);// 第二页2条
+		waitFor(() -> lv.getCount() == 13);
+		idleFor(7000);// 倒计时完，2秒后重新取
+		waitFor(() -> lv.getCount() != 13);
+		assertEquals(11, lv.getCount());
+	}
+
 	/** 界面里有几个这个id的控件 */
 	private static int count(View v, int id) {
 		int n = v.getId() == id ? 1 : 0;
