@@ -664,6 +664,14 @@ public class ContentTest extends AppTestBase {
 		assertEquals(11, lv.getCount());
 	}
 
+	@Test
+	public void bannerWithoutAdsIgnoresTap() {
+		server.data.add("ads", new JsonArray());
+		HomeActivity home = home();
+		tap(home.findViewById(R.id.mvp_home));
+		assertNull(app().getNextStartedActivity());
+	}
+
 	/** 界面里有几个这个id的控件 */
 	private static int count(View v, int id) {
 		int n = v.getId() == id ? 1 : 0;

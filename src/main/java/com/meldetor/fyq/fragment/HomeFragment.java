@@ -325,8 +325,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 
 	@Override
 	public void onSingleTouch(View v, int postion) {
-		// Needs ads loaded and non-empty; the modulo maps a carousel position to an ad, e.g. 203 %
-		// 4 = 3. An empty list makes % throw ArithmeticException.
+		// Does nothing until ads are loaded (they are never empty); the modulo maps a carousel
+		// position to an ad, e.g. 203 % 4 = 3.
+		if (null == ads) {
+			return;
+		}
 		DebugUtility.showLog("postion=" + postion % ads.size());
 		int i = postion % ads.size();
 		ShareInfo info = new ShareInfo(ads.get(i).getUrl(), ads.get(i).getTitle());

@@ -583,6 +583,7 @@ public class HomeTabFragment extends BaseFragment implements PullToRefreshBase.O
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mHandler.removeMessages(AUTO);// 停止广告条轮播
 		// Stops the ticks from writing to tv_home_time after the fragment is destroyed.
 		if (mc != null) {
 			mc.cancel();
