@@ -643,6 +643,16 @@ public class ContentTest extends AppTestBase {
 			ListView lv = list(f.getView(), R.id.ptlv_boutique_route_list);
 			waitFor(() -> lv.getCount() == 10);
 		}
+		AdvertisementFragment ads = new AdvertisementFragment();
+		fm.beginTransaction().add(box.getId(), ads).commit();
+		fm.executePendingTransactions();
+		ads.setUserVisibleHint(true);
+		waitFor(() -> list(ads.getView(), R.id.ptlv_advertisement_list).getCount() == 3);
+		fm.beginTransaction().detach(ads).commit();
+		fm.executePendingTransactions();
+		fm.beginTransaction().attach(ads).commit();
+		fm.executePendingTransactions();// 新的视图
+		waitFor(() -> list(ads.getView(), R.id.ptlv_advertisement_list).getCount() == 3);
 	}
 
 	@Test

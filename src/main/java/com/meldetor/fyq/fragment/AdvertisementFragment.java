@@ -38,7 +38,7 @@ public class AdvertisementFragment extends BaseFragment implements PullToRefresh
 
 	/**
 	 * isPrepared becomes true once the views exist. isReaded makes the first automatic load happen
-	 * only once per instance.
+	 * only once per view.
 	 */
 	private boolean isPrepared = false;
 	private boolean isReaded = false;
@@ -168,6 +168,10 @@ public class AdvertisementFragment extends BaseFragment implements PullToRefresh
 	public void onDestroyView() {
 		super.onDestroyView();
 		closeRequest("advertise");
+		// 新视图里的列表要重新从第一页加载(请求已取消，旧适配器挂在旧列表上)
+		advertisementAdapter = null;
+		page = 1;
+		isReaded = false;
 	}
 
 }
