@@ -320,7 +320,7 @@ public class HomeTabFragment extends BaseFragment implements PullToRefreshBase.O
 						public void onFinish() {
 							tv_home_time.setText("正在更新...");
 							Message msg = Message.obtain();
-							// 3 is UPDATE_INFO. After the countdown ends, the data is fetched
+							// 3 is UPDATE_INFO. After the countdown ends, page 1 is fetched
 							// again 2 s later without the loading overlay.
 							msg.what = 3;
 							updateHandler.sendMessageDelayed(msg, 2000);
@@ -383,6 +383,7 @@ public class HomeTabFragment extends BaseFragment implements PullToRefreshBase.O
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case UPDATE_INFO:
+				page = 1;// 重新取第一页，不把当前页再追加一遍
 				getData(false);
 				break;
 			default:
@@ -582,6 +583,7 @@ public class HomeTabFragment extends BaseFragment implements PullToRefreshBase.O
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mHandler.removeMessages(AUTO);// 停止广告条轮播
 		// Stops the ticks from writing to tv_home_time after the fragment is destroyed.
 		if (mc != null) {
 			mc.cancel();
