@@ -35,6 +35,7 @@ import com.android.volley.upload.MultiPartRequest;
 import com.android.volley.upload.MultiPartStack;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.meldetor.fyq.activity.HomeActivity;
@@ -362,7 +363,7 @@ public class ContentTest extends AppTestBase {
 		assertEquals(API + "view/b1", loaded(home));
 		assertNull(app().getNextStartedActivity());
 		shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "http://other.example/news");
-		assertEquals("http://other.example/news?token=" + token(), loaded(started(WebViewActivity.class)));
+		assertEquals("http://other.example/news", loaded(started(WebViewActivity.class)));
 		CrazyCircleFragment.JSaltWindowInterface js = (CrazyCircleFragment.JSaltWindowInterface) shadowOf(wv).getJavascriptInterface("WebView");
 		onBridge(() -> js.showMessage("发布成功可得红包"));
 		waitFor(() -> shows("发布成功可得红包"));
@@ -600,5 +601,28 @@ public class ContentTest extends AppTestBase {
 		for (int i = 1; i <= 5; i++)
 			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 5, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y + dy, 0));
+	}
+
+	/** 广告链接没写http://也能打开；token只带给自己的服务器，别的网站交给系统打开 */
+	@Test
+	public void articleTokenStaysOnItsOwnHost() throws Exception {
+		for (JsonElement ad : server.data.getAsJsonArray("ads"))
+			ad.getAsJsonObject().addProperty("url", ad.getAsJsonObject().get("url").getAsString().replace("http://", ""));
+		HomeActivity home = home();
+		LinearLayout dots = home.findViewById(R.id.ll_dot);
+		waitFor(() -> dots.getChildCount() == 3);
+		tap(home.findViewById(R.id.mvp_home));
+		WebViewActivity web = started(WebViewActivity.class);
+		assertTrue(loaded(web), loaded(web).startsWith(API) && loaded(web).endsWith("?token=" + token()));
+		WebView wv = web.findViewById(R.id.wb_article_detail);
+		WebViewActivity.JSaltWindowInterface js = (WebViewActivity.JSaltWindowInterface) shadowOf(wv).getJavascriptInterface("WebView");
+		onBridge(() -> js.skipIntentActivity("http://other.example/news", "新闻", 0));
+		assertEquals("http://other.example/news", loaded(started(WebViewActivity.class)));
+		assertTrue(shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "http://other.example/news"));
+		Intent browser = app().getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("http://other.example/news", browser.getDataString());
+		shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, API + "view/b2");
+		assertEquals(API + "view/b2", loaded(web));
 	}
 }

@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -27,6 +29,7 @@ import com.meldetor.fyq.activity.LoginActivity;
 import com.meldetor.fyq.activity.MyWalletActivity;
 import com.meldetor.fyq.activity.SplashActivity;
 import com.meldetor.fyq.activity.WithdrawalsActivity;
+import com.meldetor.fyq.config.ActivityPageManager;
 import com.meldetor.fyq.config.MyApplication;
 import com.meldetor.fyq.receiver.KeeplineService;
 import com.meldetor.fyq.tools.Tools;
@@ -43,6 +46,8 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.security.Permission;
+import java.util.ArrayList;
+import java.util.List;
 
 public class StartTest extends AppTestBase {
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -301,5 +306,40 @@ public class StartTest extends AppTestBase {
 		Field f = KeeplineService.class.getDeclaredField(name);
 		f.setAccessible(true);
 		f.setInt(s, ms);
+	}
+
+	/** S1: the config comes from its release address; a config the app can't read, or a token it can't get, shows the error. */
+	@Test
+	public void releaseConfigAndFailedStartsSayError() {
+		JsonArray domain = server.data.getAsJsonArray("domain");
+		server.data.addProperty("domain", API);// 不是列表：读不出
+		splash();
+		waitFor(() -> ShadowToast.shownToastCount() > 0);
+		assertEquals(1, ShadowToast.shownToastCount());
+		assertEquals(app.getString(R.string.error), toast());
+		server.data.add("domain", domain);
+		List<String> asked = new ArrayList<>();
+		MyApplication.instance.getHttpQueues().addRequestFinishedListener(r -> {
+			asked.add(r.getUrl());
+			networkOff();// 配置到了就断网：取不到token
+		});
+		splash();
+		waitFor(() -> !asked.isEmpty());
+		assertEquals("http://config.example/version", asked.get(0));
+		assertEquals(app.getString(R.string.error), toast());
+	}
+
+	/** S3: Home turned round gets its pages back and shows one of each. */
+	@Test
+	public void turnedHomeShowsOnePage() {
+		home().recreate();// 转屏
+		idleFor(100);
+		HomeActivity again = (HomeActivity) ActivityPageManager.getInstance().currentActivity();
+		for (int id : new int[] { R.id.fl_home_content, R.id.fl_home_main_content }) {
+			ViewGroup pages = again.findViewById(id);
+			int shown = 0;
+			for (int i = 0; i < pages.getChildCount(); i++) if (pages.getChildAt(i).getVisibility() == View.VISIBLE) shown++;
+			assertEquals(1, shown);
+		}
 	}
 }

@@ -61,10 +61,16 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 		initView();
 		if(savedInstanceState!=null){
 			currentItem=savedInstanceState.getInt("current");
+			// 重建时系统已恢复各页，取回它们而不是再添加一份
+			FragmentManager fm=getSupportFragmentManager();
+			homeFragment=(HomeFragment) fm.findFragmentByTag("homeFragment");
+			crazyCircleFragment=(CrazyCircleFragment) fm.findFragmentByTag("CrazyCircleFragment");
+			serviceFragment=(ServiceFragment) fm.findFragmentByTag("serviceFragment");
+			mineFragment=(MineFragment) fm.findFragmentByTag("mineFragment");
 		}
 		String index=getIntent().getStringExtra("index");
 		int item=index!=null?Integer.parseInt(index):getIntent().getIntExtra("index", -1);
-		if(item!=-1){
+		if(item!=-1&&savedInstanceState==null){
 			setSelect(item);
 		}else{
 			setSelect(currentItem);
@@ -222,7 +228,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 		case 2:
 			if (serviceFragment == null) {
 				serviceFragment = new ServiceFragment();
-				transaction.add(R.id.fl_home_content, serviceFragment);
+				transaction.add(R.id.fl_home_content, serviceFragment, "serviceFragment");
 			} else {
 				serviceFragment.getData(false);
 				transaction.show(serviceFragment);
@@ -233,7 +239,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 		case 3:
 			if (mineFragment == null) {
 				mineFragment = new MineFragment();
-				transaction.add(R.id.fl_home_content, mineFragment);
+				transaction.add(R.id.fl_home_content, mineFragment, "mineFragment");
 			} else {
 				mineFragment.getData();
 				transaction.show(mineFragment);

@@ -225,7 +225,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					public void onMySuccess(BaseUrlResult result) {
 						//保存domain
 						MyApplication.instance.saveDomain(result.getDomain().get(randomDomain(result.getDomain())), SettingActivity.this);
-						DebugUtility.showLog("保存的基地址:" + result.getDomain().get(randomDomain(result.getDomain())));
+						DebugUtility.showLog("保存的基地址:" + MyApplication.instance.domain.getAll().get("domain"));
 						showVeisionDialog(result);
 					}
 					@Override

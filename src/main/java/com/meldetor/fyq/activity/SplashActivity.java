@@ -54,7 +54,7 @@ public class SplashActivity extends BaseActivity {
 						DebugUtility.isDebugEnable = true;
 						getTestBaseUrl();
 					} else {
-						getTestBaseUrl();
+						getBaseUrl();
 					}
 				} catch (Exception e) {
 
@@ -91,9 +91,8 @@ public class SplashActivity extends BaseActivity {
 														.getDomain())),
 										SplashActivity.this);
 								DebugUtility.showLog("保存的基地址:"
-										+ baseUrlResult.getDomain().get(
-												randomDomain(baseUrlResult
-														.getDomain())));
+										+ MyApplication.instance.domain.getAll().get(
+												"domain"));
 								if (baseUrlResult.getMsg() != null
 										&& !baseUrlResult.getMsg().equals("")
 										&& baseUrlResult.getMsg().length() > 0) {
@@ -333,6 +332,8 @@ public class SplashActivity extends BaseActivity {
 					@Override
 					public void onMyError(int result, String error) {
 						DebugUtility.showLog("获取token失败");
+						ToastUtils.showToast(getResources().getString(
+								R.string.error));
 					}
 
 				});
@@ -356,6 +357,7 @@ public class SplashActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeMessages(SPLASH_TIME);
 		closeRequest("token", "keep_line", "version", "test_version");
 	}
 

@@ -3,11 +3,13 @@ package com.meldetor.fyq.activity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -129,7 +131,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		wb_article_detail.setWebChromeClient(new WebChromeClient());
 		if (shareInfo != null) {
 			DebugUtility.showLog("shareInfo.getViewUrl():"+shareInfo.getViewUrl());
-			if(TextUtils.isEmpty(shareInfo.getViewUrl())&&shareInfo.getViewUrl()!=null&&shareInfo.getViewUrl().startsWith(headUrl)){
+			if(!TextUtils.isEmpty(shareInfo.getViewUrl())&&!shareInfo.getViewUrl().startsWith(headUrl)&&!shareInfo.getViewUrl().startsWith("https://")){
 				shareInfo.setViewUrl(headUrl+shareInfo.getViewUrl());
 			}else if (shareInfo.getViewUrl() == null
 					|| shareInfo.getViewUrl().equals("")) {
@@ -144,13 +146,27 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 			wb_article_detail.setWebViewClient(new MyWebViewClient());
 			wb_article_detail.loadUrl(shareInfo.getViewUrl());
 			// 日志中不输出token
-			DebugUtility.showLog("加载的url:"+shareInfo.getViewUrl().substring(0, shareInfo.getViewUrl().lastIndexOf("token=")));
+			DebugUtility.showLog("加载的url:"+shareInfo.getViewUrl().split("token=")[0]);
 		}
 	}
 
 	protected String formatUrl(String url) {
-		url=url.contains("?") && !url.endsWith("?") ? url + "&token="+ MyApplication.instance.user.getString("token", "") :url + "?token="+ MyApplication.instance.user.getString("token", "");
+		if (!isSameHost(url)) {// token只带给自己的服务器
+			return url;
+		}
+		url=url.contains("?") && !url.endsWith("?") ? url + "&token="+ MyApplication.instance.user.getString("token", "") :url + (url.endsWith("?") ? "" : "?") + "token="+ MyApplication.instance.user.getString("token", "");
 		return url;
+	}
+
+	/**
+	 * 是否自己服务器(Tools.getDomain()的主机)的http/https地址
+	 */
+	private boolean isSameHost(String url) {
+		Uri uri = Uri.parse(url);
+		String host = Uri.parse(Tools.getDomain()).getHost();
+		return host != null
+				&& ("http".equalsIgnoreCase(uri.getScheme()) || "https".equalsIgnoreCase(uri.getScheme()))
+				&& host.equalsIgnoreCase(uri.getHost());
 	}
 	@Override
 	protected void onPause() {
@@ -402,8 +418,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		@JavascriptInterface
 		public void skipIntentActivity(String url, String title, int type) {
 			WebViewActivity.create(WebViewActivity.this,
-					new ShareInfo(url.endsWith("?") ? url + "token="
-							+ MyApplication.instance.user.getString("token", "")	: url+"?token="
+					new ShareInfo(!isSameHost(url) ? url : url.endsWith("?") ? url + "token="
+							+ MyApplication.instance.user.getString("token", "")	: url+(url.contains("?") ? "&" : "?")+"token="
 									+ MyApplication.instance.user.getString("token", ""),
 							type), title);
 		}
@@ -439,7 +455,15 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
 			if (url.indexOf("tel:") < 0) {
-				view.loadUrl(url);
+				if (isSameHost(url)) {
+					view.loadUrl(url);
+				} else {// 别的网站交给系统打开，不在带桥接的页面里加载
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 			return true;
 		}

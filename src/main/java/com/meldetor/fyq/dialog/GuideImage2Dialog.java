@@ -54,12 +54,13 @@ public class GuideImage2Dialog {
         LinearLayout layout1 = (LinearLayout) layout.findViewById(R.id.ll_guide_image02);
 
 
+        final Dialog dialog = dlg;// 按钮关掉它所在的这个，而不是最新的那个
         tv_guide_image02_know.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The only button, so 0 is the only position ever reported.
                 actionSheetSelected.onClick(0);
-                dlg.dismiss();
+                dialog.dismiss();
             }
         });
 

@@ -167,6 +167,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 	public void setSelect(int index) {
 		this.currentItem = index;
 		FragmentManager fragmentManager = fa.getSupportFragmentManager();
+		if (boutiqueRouteFragment == null && novelRouteFragment == null) {// 重建时取回系统恢复的页
+			boutiqueRouteFragment = (BoutiqueRouteFragment) fragmentManager.findFragmentByTag("boutiqueRouteFragment");
+			novelRouteFragment = (NovelRouteFragment) fragmentManager.findFragmentByTag("novelRouteFragment");
+		}
 		transaction = fragmentManager.beginTransaction();
 		resetImgsAndColors();
 		hideFragment(transaction);

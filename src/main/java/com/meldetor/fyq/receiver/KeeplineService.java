@@ -177,7 +177,7 @@ public class KeeplineService extends Service {
                 final Activity activity= ActivityPageManager.getInstance().currentActivity();
                 if(activity!=null){
                     MyApplication.instance.saveDomain(result.getDomain().get(randomDomain(result.getDomain())),activity);
-                    DebugUtility.showLog("保存的基地址:"+result.getDomain().get(randomDomain(result.getDomain())));
+                    DebugUtility.showLog("保存的基地址:"+MyApplication.instance.domain.getAll().get("domain"));
                         showVeisionDialog(result);
                 }
             }

@@ -117,10 +117,8 @@ public class ShareUtils {
 		if (shareTpye == 1) {
 			if (Tools.isClientAvailable(context, "com.tencent.mtt")) {
 				context.startActivity(IntentUtils.getQQBrowser(url));
-			}else if(Tools.isExisX86File()){
-				if (Tools.isClientAvailable(context, "com.tencent.mtt.x86")) {
-					context.startActivity(IntentUtils.getQQBrowserX86(url));
-				}
+			}else if(Tools.isExisX86File()&&Tools.isClientAvailable(context, "com.tencent.mtt.x86")){
+				context.startActivity(IntentUtils.getQQBrowserX86(url));
 			} else {
 				new DownQqDialog().showSheet(context, (String) MyApplication.instance.user.getAll().get("down_link"));
 			}
@@ -139,10 +137,8 @@ public class ShareUtils {
 		}else if (shareTpye == 3) {
 			if (Tools.isClientAvailable(context, "com.UCMobile")) {
 				context.startActivity(IntentUtils.showUCBrowser(url));
-			}else if(Tools.isExisX86File()){
-				if (Tools.isClientAvailable(context, "com.uc.browser.hd9")) {
-					context.startActivity(IntentUtils.getUcBrowserX86(url));
-				}
+			}else if(Tools.isExisX86File()&&Tools.isClientAvailable(context, "com.uc.browser.hd9")){
+				context.startActivity(IntentUtils.getUcBrowserX86(url));
 			}else {
 				new DownUcDialog().showSheet(context, (String) MyApplication.instance.user.getAll().get("down_link_uc"));
 			}

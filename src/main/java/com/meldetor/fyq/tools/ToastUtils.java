@@ -34,7 +34,7 @@ public class ToastUtils {
 		
 		toast = new Toast(context);
 		toast.setGravity(Gravity.CENTER, 0, 0);
-		toast.setDuration(3000);
+		toast.setDuration(Toast.LENGTH_LONG);
 		toast.setView(toastView);
 		toast.show();
 	}
@@ -52,7 +52,7 @@ public class ToastUtils {
 		
 		toast = new Toast(MyApplication.instance);
 		toast.setGravity(Gravity.CENTER, 0, 0);
-		toast.setDuration(3000);
+		toast.setDuration(Toast.LENGTH_LONG);
 		toast.setView(toastView);
 		toast.show();
 	}
@@ -80,7 +80,7 @@ public class ToastUtils {
 		
 		myToast = new Toast(context);
 		myToast.setGravity(Gravity.CENTER, 0, 0);
-		myToast.setDuration(2000);
+		myToast.setDuration(Toast.LENGTH_SHORT);
 		myToast.setView(toastView);
 		myToast.show();
 	}

@@ -176,7 +176,7 @@ public class NotifiesEntity {
         PendingIntent intent = PendingIntent.getActivity(mContext, 0, i, PendingIntent.FLAG_UPDATE_CURRENT | Intent.FILL_IN_ACTION | Intent.FILL_IN_DATA);
         builder.setContentIntent(intent);
         Notification n = builder.getNotification();
-        n.flags = Notification.FLAG_AUTO_CANCEL;
+        n.flags |= Notification.FLAG_AUTO_CANCEL;
         // The fixed id 1 makes each new push replace the previous notification instead of
         // stacking.
         nm.notify(1, n);
