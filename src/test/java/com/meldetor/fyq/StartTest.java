@@ -66,7 +66,7 @@ public class StartTest extends AppTestBase {
 		assertEquals(API, MyApplication.instance.domain.getString("domain", ""));
 	}
 
-	/** S1: without a network the splash screen says so and goes nowhere. */
+	/** without a network the splash screen says so and goes nowhere. */
 	@Test
 	public void noNetworkShowsToast() {
 		networkOff();
@@ -76,7 +76,7 @@ public class StartTest extends AppTestBase {
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
-	/** S2: type 1 offers later (go on to Home) or update (download with progress). */
+	/** type 1 offers later (go on to Home) or update (download with progress). */
 	@Test
 	public void newVersionOffersLaterOrDownload() throws Exception {
 		version("1", "1", "0", "1");
@@ -100,7 +100,7 @@ public class StartTest extends AppTestBase {
 		assertArrayEquals(new URL(link).openStream().readAllBytes(), Files.readAllBytes(new File(install.getData().getPath()).toPath()));
 	}
 
-	/** S2: below the minimum version "later" ends in the version-invalid dialog, which leaves the app. */
+	/** below the minimum version "later" ends in the version-invalid dialog, which leaves the app. */
 	@Test
 	public void versionBelowMinimumLeavesTheApp() {
 		version("1", "1", "1", "1");
@@ -156,7 +156,7 @@ public class StartTest extends AppTestBase {
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog);
 	}
 
-	/** S3: the four tabs, a re-selected tab reloads, Back twice within 2 s leaves. */
+	/** the four tabs, a re-selected tab reloads, Back twice within 2 s leaves. */
 	@Test
 	public void tabsReloadAndDoubleBackLeaves() {
 		HomeActivity home = home();
@@ -186,7 +186,7 @@ public class StartTest extends AppTestBase {
 		assertTrue(shadowOf(app).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
 	}
 
-	/** S4: Home shows the three guide pictures in a chain while config.isguide is unset. */
+	/** Home shows the three guide pictures in a chain while config.isguide is unset. */
 	@Test
 	public void guidePicturesOnFirstHome() {
 		config.edit().putBoolean("isFirst", false).commit();
@@ -201,7 +201,7 @@ public class StartTest extends AppTestBase {
 		assertTrue(config.getBoolean("isguide", false));
 	}
 
-	/** S5: the share page's link opens Home, which reports the share. */
+	/** the share page's link opens Home, which reports the share. */
 	@Test
 	public void shareLinkReportsTheShare() {
 		homeLoggedIn();
@@ -214,7 +214,7 @@ public class StartTest extends AppTestBase {
 		assertEquals("分享失败", toast());
 	}
 
-	/** S6: Home binds KeeplineService; its timers fetch config + keepline and userinfo from the server. */
+	/** Home binds KeeplineService; its timers fetch config + keepline and userinfo from the server. */
 	@Test
 	public void keeplineServiceReachesTheServer() throws Exception {
 		homeLoggedIn();
@@ -245,7 +245,7 @@ public class StartTest extends AppTestBase {
 		}
 	}
 
-	/** S7: a status 300 answer -> dialog -> logout -> login -> back to that screen. */
+	/** a status 300 answer -> dialog -> logout -> login -> back to that screen. */
 	@Test
 	public void expiredSessionLogsInAgainAndReturns() {
 		HomeActivity home = homeLoggedIn();
@@ -308,7 +308,7 @@ public class StartTest extends AppTestBase {
 		f.setInt(s, ms);
 	}
 
-	/** S1: the config comes from its release address; a config the app can't read, or a token it can't get, shows the error. */
+	/** the config comes from its release address; a config the app can't read, or a token it can't get, shows the error. */
 	@Test
 	public void releaseConfigAndFailedStartsSayError() {
 		JsonArray domain = server.data.getAsJsonArray("domain");
@@ -329,7 +329,7 @@ public class StartTest extends AppTestBase {
 		assertEquals(app.getString(R.string.error), toast());
 	}
 
-	/** S3: Home turned round gets its pages back and shows one of each. */
+	/** Home turned round gets its pages back and shows one of each. */
 	@Test
 	public void turnedHomeShowsOnePage() {
 		home().recreate();// 转屏
