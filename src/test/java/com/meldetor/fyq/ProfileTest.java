@@ -74,7 +74,7 @@ public class ProfileTest extends AppTestBase {
 		assertEquals("未填写", text(p, R.id.tv_person_name));
 		assertEquals("未知", text(p, R.id.tv_person_gender));
 		assertEquals("未绑定", text(p, R.id.tv_bound));
-		MyApplication.instance.changeNickaName("离线昵称");
+		MyApplication.instance.changeNickName("离线昵称");
 		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		PersonInformationActivity offline = Robolectric.buildActivity(PersonInformationActivity.class).setup().get();
 		assertEquals("网络不可用,请检查网络设置", toast());

@@ -219,7 +219,7 @@ public class StartTest extends AppTestBase {
 	public void keeplineServiceReachesTheServer() throws Exception {
 		homeLoggedIn();
 		assertFalse(shadowOf(app).getBoundServiceConnections().isEmpty());
-		Intent bind = new Intent(KeeplineService.ACITON_KEEPLINE).setPackage(app.getPackageName());
+		Intent bind = new Intent(KeeplineService.ACTION_KEEPLINE).setPackage(app.getPackageName());
 		assertEquals(KeeplineService.class.getName(), app.getPackageManager().resolveService(bind, 0).serviceInfo.name);
 		ServiceController<KeeplineService> service = Robolectric.buildService(KeeplineService.class, bind).create();
 		// 周期缩短为毫秒级

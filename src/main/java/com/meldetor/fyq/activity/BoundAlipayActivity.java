@@ -116,7 +116,7 @@ public class BoundAlipayActivity extends BaseActivity implements View.OnClickLis
 				} catch (Exception e) {
 				}
 			} else {
-				UIManager.toggleDialog(loadingDialog);
+				UIManager.dismissDialog(loadingDialog);
 				ToastUtils.showToast(getApplicationContext(), getResources().getString(R.string.no_network_prompt));
 			}
 			break;
@@ -139,7 +139,7 @@ public class BoundAlipayActivity extends BaseActivity implements View.OnClickLis
 			
 			@Override
 			public void onMySuccess(Result result) {
-				UIManager.toggleDialog(loadingDialog);
+				UIManager.dismissDialog(loadingDialog);
 				ToastUtils.showToast(getApplicationContext(), "绑定成功");
 				// The app-wide copy is updated only after the server accepts. The caller receives
 				// result code 200.
@@ -150,7 +150,7 @@ public class BoundAlipayActivity extends BaseActivity implements View.OnClickLis
 			
 			@Override
 			public void onMyError(int owh, String error) {
-				UIManager.toggleDialog(loadingDialog);
+				UIManager.dismissDialog(loadingDialog);
 				// Code 150 means the server rejected the binding. Any other code is reported as a
 				// network problem.
 				if (owh == 150) {

@@ -114,7 +114,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 		super.onDestroy();
 		// The loading dialog is closed on exit too, since the activity can finish while the
 		// request is still open.
-		UIManager.toggleDialog(dialog);
+		UIManager.dismissDialog(dialog);
 		closeRequest("feedback");
 	}
 

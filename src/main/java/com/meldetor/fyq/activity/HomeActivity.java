@@ -305,7 +305,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 		setSelect(index);
 		if(index==3){
 			if(mineFragment!=null){
-				mineFragment.changeDate();
+				mineFragment.changeData();
 			}
 		}
 	}
@@ -356,7 +356,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 		super.onRestart();
 		if(currentItem==3){
 			if(mineFragment!=null){
-				mineFragment.changeDate();
+				mineFragment.changeData();
 			}
 		}
 	}

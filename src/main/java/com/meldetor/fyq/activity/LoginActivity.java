@@ -115,7 +115,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener, OnKe
 		build.addParam("mobile", phone);
 		build.addParam("password", EncryptUtils.encryptToBase64(EncryptUtils.encryptRC4Byte(pwd, "RC4_KEY_PLACEHOLDER")));
 		build.addParam("verify", "");
-		build.addParam("ua", EncryptUtils.encryptToSHA(Tools.getPhoneImei(getApplicationContext())));
+		build.addParam("ua", EncryptUtils.encryptToSHA(Tools.getAndroidId(getApplicationContext())));
 		VolleyRequest.RequestPost(this, Tools.getDomain() + "login", "login", build.getParms(), new VolleyInterFace<LoginResult>(LoginResult.class) {
 
 			@Override
@@ -167,7 +167,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener, OnKe
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		UIManager.toggleDialog(dialog);
+		UIManager.dismissDialog(dialog);
 	}
 
 	public static void create(Context context,int backType,String activityName) {

@@ -193,7 +193,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		UIManager.toggleDialog(dialog);
+		UIManager.dismissDialog(dialog);
 	}
 
 	@Override

@@ -109,7 +109,7 @@ public class NickNameActivity extends BaseActivity implements View.OnClickListen
 				saveNickName();// 昵称符合规则，执行网络请求，提交昵称信息
 			} else {
 
-				UIManager.toggleDialog(loadingDialog);
+				UIManager.dismissDialog(loadingDialog);
 				ToastUtils.showToast(getApplicationContext(), getResources().getString(R.string.no_network_prompt));
 			}
 		}
@@ -146,15 +146,15 @@ public class NickNameActivity extends BaseActivity implements View.OnClickListen
 			public void onMySuccess(Result result) {
 				// The toast uses the application context because the activity has already been
 				// finished. The app-wide nickname is updated afterwards.
-				UIManager.toggleDialog(loadingDialog);
+				UIManager.dismissDialog(loadingDialog);
 				finish();
 				ToastUtils.showToast(NickNameActivity.this.getApplicationContext(), "修改成功");
-				MyApplication.instance.changeNickaName(nickname);
+				MyApplication.instance.changeNickName(nickname);
 			}
 
 			@Override
 			public void onMyError(int status, String info) {
-				UIManager.toggleDialog(loadingDialog);
+				UIManager.dismissDialog(loadingDialog);
 				// Status 150 is reported to the user as the new nickname matching the current one.
 				if (status == 150) {
 					ToastUtils.showToast(NickNameActivity.this.getApplicationContext(), "您输入的昵称与当前昵称相同");

@@ -126,7 +126,7 @@ public class PersonInformationActivity extends BaseActivity implements OnClickLi
 							UserinfoResult.class) {
 						@Override
 						public void onMySuccess(UserinfoResult result) {
-							UIManager.toggleDialog(loadingDialog);
+							UIManager.dismissDialog(loadingDialog);
 							// If getData() is null, the fields keep their layout defaults.
 							if (result.getData() != null) {
 								tv_person_name.setText( Tools.isEmpty(result.getData().getNickname())?"未填写":result.getData().getNickname());
@@ -155,14 +155,14 @@ public class PersonInformationActivity extends BaseActivity implements OnClickLi
 
 						@Override
 						public void onMyError(int status, String info) {
-							UIManager.toggleDialog(loadingDialog);
+							UIManager.dismissDialog(loadingDialog);
 							DebugUtility.showLog("status:"+status); 
 							// A failed request falls back to the cached profile.
 							getUserInfo();
 						}
 					});
 		} else {// 无网络
-			UIManager.toggleDialog(loadingDialog);
+			UIManager.dismissDialog(loadingDialog);
 			ToastUtils.showToast(
 					getResources().getString(R.string.no_network_prompt));
 			getUserInfo();
@@ -293,7 +293,7 @@ public class PersonInformationActivity extends BaseActivity implements OnClickLi
 		if (NetManager.isNetworkConnected(getApplicationContext())) {// 网络可用
 			toSubmitGender(type);
 		} else {// 网络不可用
-			UIManager.toggleDialog(loadingDialog);
+			UIManager.dismissDialog(loadingDialog);
 			ToastUtils.showToast(getApplicationContext(), getResources().getString(R.string.no_network_prompt));
 		}
 	}
@@ -309,7 +309,7 @@ public class PersonInformationActivity extends BaseActivity implements OnClickLi
 						Result.class) {
 					@Override
 					public void onMySuccess(Result result) {
-						UIManager.toggleDialog(loadingDialog);
+						UIManager.dismissDialog(loadingDialog);
 						ToastUtils.showToast(getApplicationContext(),"修改成功");
 						// The cache is updated first and the label is then read from it, so screen
 						// and cache stay in step.
@@ -319,7 +319,7 @@ public class PersonInformationActivity extends BaseActivity implements OnClickLi
 
 					@Override
 					public void onMyError(int status, String info) {
-						UIManager.toggleDialog(loadingDialog);
+						UIManager.dismissDialog(loadingDialog);
 						// Status 150 closes the dialog without a toast. Every other error shows
 						// the no-network prompt.
 						if (status != 150){
@@ -349,7 +349,7 @@ public class PersonInformationActivity extends BaseActivity implements OnClickLi
 		super.onDestroy();
 		// Closes the dialog in case a request is still pending, then cancels requests by their
 		// tags.
-		UIManager.toggleDialog(loadingDialog);
+		UIManager.dismissDialog(loadingDialog);
 		closeRequest("editInfo_gender","uploadPicture");
 		mSingleQueue.stop();
 	}
@@ -437,7 +437,7 @@ public class PersonInformationActivity extends BaseActivity implements OnClickLi
 			try{
 				// The dialog is closed before parsing, so it goes away even when the JSON cannot
 				// be read; the catch below then shows the failure toast.
-				UIManager.toggleDialog(loadingDialog);
+				UIManager.dismissDialog(loadingDialog);
 				String result = (String) msg.obj ;
 				DebugUtility.showLog("图片上传result:" + result);
 				Gson gson = new Gson();

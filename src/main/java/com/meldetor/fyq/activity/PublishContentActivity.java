@@ -340,7 +340,7 @@ public class PublishContentActivity extends BaseActivity implements
 			try {
 				// The loading dialog is toggled on both the success and exception paths, so it
 				// closes even when the reply cannot be parsed.
-				UIManager.toggleDialog(loadingDialog);  
+				UIManager.dismissDialog(loadingDialog);  
 				String result = (String) msg.obj;
 				DebugUtility.showLog("发表内容result:"+result);
 				Gson gson = new Gson();
@@ -355,7 +355,7 @@ public class PublishContentActivity extends BaseActivity implements
 				}
 			} catch (Exception e) {
 				// 上传失败(无返回)也提示
-				UIManager.toggleDialog(loadingDialog);
+				UIManager.dismissDialog(loadingDialog);
 				ToastUtils.showToast("发表失败");
 			}
 		}

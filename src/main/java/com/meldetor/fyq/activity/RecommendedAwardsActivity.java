@@ -82,7 +82,7 @@ public class RecommendedAwardsActivity extends BaseActivity implements View.OnCl
 			} catch (Exception e) {
 			}
 		} else {
-			UIManager.toggleDialog(loadingDialog);
+			UIManager.dismissDialog(loadingDialog);
 			String string = getResources().getString(R.string.no_network_prompt);
 			ToastUtils.showToast(getApplicationContext(), string);
 		}
@@ -214,17 +214,17 @@ public class RecommendedAwardsActivity extends BaseActivity implements View.OnCl
 
 						@Override
 						public void run() {
-							UIManager.toggleDialog(loadingDialog);
+							UIManager.dismissDialog(loadingDialog);
 							iv_awards_qr_code.setImageBitmap(bitmap);
 						}
 					});
 				} else {
 					handler.sendEmptyMessageDelayed(ERROR_MSG, 0);
-					UIManager.toggleDialog(loadingDialog);
+					UIManager.dismissDialog(loadingDialog);
 				}
 			} catch (Exception e) {
 				handler.sendEmptyMessageDelayed(ERROR_MSG, 0);
-				UIManager.toggleDialog(loadingDialog);
+				UIManager.dismissDialog(loadingDialog);
 			}
 		}
 	};

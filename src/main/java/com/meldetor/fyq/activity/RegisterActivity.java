@@ -251,7 +251,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		build.addParam("mobile", phone);
 		build.addParam("password", EncryptUtils.encryptToBase64(EncryptUtils.encryptRC4Byte(pwd, "RC4_KEY_PLACEHOLDER")));
 		build.addParam("verify", "");
-		build.addParam("ua", EncryptUtils.encryptToSHA(Tools.getPhoneImei(getApplicationContext())));
+		build.addParam("ua", EncryptUtils.encryptToSHA(Tools.getAndroidId(getApplicationContext())));
 		VolleyRequest.RequestPost(this, Tools.getDomain() + "login", "register_login", build.getParms(),
 				new VolleyInterFace<LoginResult>(LoginResult.class) {
 
@@ -293,7 +293,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		UIManager.toggleDialog(dialog);
+		UIManager.dismissDialog(dialog);
 		closeRequest("code", "register", "register_login");
 		codeHandler.removeCallbacksAndMessages(null);
 

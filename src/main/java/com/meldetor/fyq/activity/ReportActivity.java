@@ -115,7 +115,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		UIManager.toggleDialog(dialog);
+		UIManager.dismissDialog(dialog);
 		closeRequest("feedback");
 	}
 	

@@ -106,7 +106,7 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
 		@Override
 		public void onPageFinished(WebView view, String url) {
 			super.onPageFinished(view, url);
-			UIManager.toggleDialog(loadingDialog);
+			UIManager.dismissDialog(loadingDialog);
 			wb_service.setVisibility(View.VISIBLE);
 			// A page that finished without loading a single resource is treated as failed, and the
 			// reload button is shown.

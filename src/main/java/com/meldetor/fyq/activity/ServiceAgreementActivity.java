@@ -102,7 +102,7 @@ View.OnClickListener {
 		@Override
 		public void onPageFinished(WebView view, String url) {
 			super.onPageFinished(view, url);
-			UIManager.toggleDialog(loadingDialog);
+			UIManager.dismissDialog(loadingDialog);
 			wb_service_agreement.setVisibility(View.VISIBLE);
 			// A finished page that loaded no resource is treated as failed, so the reload button
 			// appears.

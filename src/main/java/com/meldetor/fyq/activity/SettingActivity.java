@@ -114,7 +114,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			if (NetManager.isNetworkConnected(getApplicationContext())) {
 				try {
 					// 测试环境
-					if (Tools.isExisFile()) {
+					if (Tools.hasTestSwitchFile()) {
 						DebugUtility.isDebugEnable = true;
 						getTestBaseUrl();
 					} else {
@@ -194,7 +194,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 						public void onClick(int whichButton) {
 							switch (whichButton) {
 							case 0:
-								showVeisionDialog(result);
+								showVersionDialog(result);
 								break;
 							default:
 								break;
@@ -202,7 +202,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 						}
 					}, null, result.getMsg());
 				}else{
-					showVeisionDialog(result);
+					showVersionDialog(result);
 				}
 			}
 			@Override
@@ -226,7 +226,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 						//保存domain
 						MyApplication.instance.saveDomain(result.getDomain().get(randomDomain(result.getDomain())), SettingActivity.this);
 						DebugUtility.showLog("保存的基地址:" + MyApplication.instance.domain.getAll().get("domain"));
-						showVeisionDialog(result);
+						showVersionDialog(result);
 					}
 					@Override
 					public void onMyError(int status, String info) {
@@ -235,7 +235,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				});
 	}
 	//开启升级对话框
-	private void showVeisionDialog(final BaseUrlResult bur) {
+	private void showVersionDialog(final BaseUrlResult bur) {
 		PackageInfo packageInfo = Tools.getPackageInfo(SettingActivity.this);
 		DebugUtility.showLog("versionName:" + packageInfo.versionName);
 		String[] split = packageInfo.versionName.split("\\.");

@@ -50,7 +50,7 @@ public class SplashActivity extends BaseActivity {
 			setContentView(R.layout.activity_splash);
 			if (NetManager.isNetworkConnected(getApplicationContext())) {
 				try {
-					if (Tools.isExisFile()) {
+					if (Tools.hasTestSwitchFile()) {
 						DebugUtility.isDebugEnable = true;
 						getTestBaseUrl();
 					} else {
@@ -103,14 +103,14 @@ public class SplashActivity extends BaseActivity {
 												public void onClick(int whichButton) {
 													switch (whichButton) {
 													case 0:
-														showVeisionDialog(baseUrlResult);
+														showVersionDialog(baseUrlResult);
 														break;
 													}
 												}
 											}, null, baseUrlResult.getMsg());
 
 								} else {
-									showVeisionDialog(baseUrlResult);
+									showVersionDialog(baseUrlResult);
 								}
 
 							}
@@ -132,7 +132,7 @@ public class SplashActivity extends BaseActivity {
 	 * 显示版本弹框
 	 * 
 	 */
-	private void showVeisionDialog(final BaseUrlResult baseUrlResult) {
+	private void showVersionDialog(final BaseUrlResult baseUrlResult) {
 		PackageInfo packageInfo = Tools.getPackageInfo(SplashActivity.this);
 		DebugUtility.showLog("versionName:" + packageInfo.versionName);
 		String versionName = packageInfo.versionName;
@@ -238,14 +238,14 @@ public class SplashActivity extends BaseActivity {
 										public void onClick(int whichButton) {
 											switch (whichButton) {
 											case 0:
-												showVeisionDialog(baseUrlResult);
+												showVersionDialog(baseUrlResult);
 												break;
 											}
 										}
 									}, null, baseUrlResult.getMsg());
 
 						} else {
-							showVeisionDialog(baseUrlResult);
+							showVersionDialog(baseUrlResult);
 						}
 
 					}

@@ -444,7 +444,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		@Override
 		public void onPageFinished(WebView view, String url) {
 			super.onPageFinished(view, url);
-			UIManager.toggleDialog(loadingDialog);
+			UIManager.dismissDialog(loadingDialog);
 			wb_article_detail.setVisibility(View.VISIBLE);
 			if(!mIsLoadResource){
 				tv_webview_reload.setVisibility(View.VISIBLE);

@@ -62,7 +62,7 @@ public class FinancialDetailsAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         
-        holder.tv_financial_details_status.setText(fomatStatus(data.get(position).getType()));
+        holder.tv_financial_details_status.setText(formatStatus(data.get(position).getType()));
         holder.tv_financial_details_content.setText(data.get(position).getContent());
         // Visibility is reset on every bind so a recycled row always shows the amount.
         holder.tv_financial_details_money.setVisibility(View.VISIBLE);
@@ -84,7 +84,7 @@ public class FinancialDetailsAdapter extends BaseAdapter {
     /**
      * 格式化状态
      */
-    private String fomatStatus(String type){
+    private String formatStatus(String type){
     	// Maps type codes "1" to "19" to labels. Any other code gives an empty string. Type must
     	// not be null, because equals is called on it.
     	return type.equals("1")?"注册" :

@@ -39,7 +39,7 @@ public class HomeTabAdapter extends FragmentPagerAdapter{
 	public static String[] TITLES=Config.TITLES;
 	private ArrayList<Fragment> fragments;
 	private List<Fragment> fgs=null;
-	private int currPositon;
+	private int currPosition;
 	private FragmentManager mFragmentManager;
 	
     public HomeTabAdapter(FragmentManager fm){
@@ -85,6 +85,6 @@ public class HomeTabAdapter extends FragmentPagerAdapter{
     }
     
     public int getTypePosition(){
-    	return currPositon;
+    	return currPosition;
     }
 }

@@ -21,7 +21,7 @@ public class ImageGridviewAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private Context context;
 	private OnImageItemClickListener listener;
-	private int currPostion;
+	private int currPosition;
 	
 	public ImageGridviewAdapter(Context context,
 			ArrayList<HashMap<String, Object>> mDate) {
@@ -83,10 +83,10 @@ public class ImageGridviewAdapter extends BaseAdapter {
 						switch (whichButton) {
 							case 1:
 								DebugUtility.showLog("position位置:"+position);
-								currPostion = position;
+								currPosition = position;
 								// setImageItemClickListener must be called first. A null listener
 								// throws here.
-								listener.getPosition(currPostion);
+								listener.getPosition(currPosition);
 								break;
 							default:
 								break;

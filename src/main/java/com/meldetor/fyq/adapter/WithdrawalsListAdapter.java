@@ -164,7 +164,7 @@ public class WithdrawalsListAdapter extends BaseAdapter {
 										clearCurrSelected();
 										// The listener must be set before a confirm, since it is
 										// called without a null check.
-										listener.getRechargeInfo(
+										listener.getWithdrawalsInfo(
 												money.get(position), pwd);
 
 									} else {
@@ -231,7 +231,7 @@ public class WithdrawalsListAdapter extends BaseAdapter {
 	}
 
 	public interface OnWithdrawalsListClickListener {
-		public void getRechargeInfo(int money, String pwd);
+		public void getWithdrawalsInfo(int money, String pwd);
 	}
 
 }

@@ -115,7 +115,7 @@ public class MyApplication extends Application {
 		userInfoSp.edit().putString("sex", sex).commit();
 	}
 
-	public void changeNickaName(String nickname) {
+	public void changeNickName(String nickname) {
 		userInfoSp.edit().putString("nickname", nickname).commit();
 	}
 

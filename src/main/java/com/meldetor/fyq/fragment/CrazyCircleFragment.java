@@ -98,13 +98,13 @@ public class CrazyCircleFragment extends BaseFragment implements View.OnClickLis
 
 					@Override
 					public void onMySuccess(CrazyCircleResult result) {
-						UIManager.toggleDialog(loadingDialog);
+						UIManager.dismissDialog(loadingDialog);
 						initData(result.getUrl());
 					}
 
 					@Override
 					public void onMyError(int status, String info) {
-						UIManager.toggleDialog(loadingDialog);
+						UIManager.dismissDialog(loadingDialog);
 						ToastUtils.showToast(info);
 					}
 				});
@@ -256,7 +256,7 @@ public class CrazyCircleFragment extends BaseFragment implements View.OnClickLis
 		@Override
 		public void onPageFinished(WebView view, String url) {
 			super.onPageFinished(view, url);
-			UIManager.toggleDialog(loadingDialog);
+			UIManager.dismissDialog(loadingDialog);
 			wb_crazy_circle.setVisibility(View.VISIBLE);
 			if (!mIsLoadResource) {
 				tv_webview_reload.setVisibility(View.VISIBLE);

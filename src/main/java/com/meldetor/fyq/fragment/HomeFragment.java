@@ -324,14 +324,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void onSingleTouch(View v, int postion) {
+	public void onSingleTouch(View v, int position) {
 		// Does nothing until ads are loaded (they are never empty); the modulo maps a carousel
 		// position to an ad, e.g. 203 % 4 = 3.
 		if (null == ads) {
 			return;
 		}
-		DebugUtility.showLog("postion=" + postion % ads.size());
-		int i = postion % ads.size();
+		DebugUtility.showLog("position=" + position % ads.size());
+		int i = position % ads.size();
 		ShareInfo info = new ShareInfo(ads.get(i).getUrl(), ads.get(i).getTitle());
 		WebViewActivity.create(getActivity(), info, ads.get(i).getTitle());
 	}

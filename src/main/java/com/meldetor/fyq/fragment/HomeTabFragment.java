@@ -443,20 +443,20 @@ public class HomeTabFragment extends BaseFragment implements PullToRefreshBase.O
 	
 	/**
 	 * 初始化广告条
-	 * @param map：广告条集合
+	 * @param adList：广告条集合
 	 */
-	private void initViewPager(ArrayList<HomeListResult.ADList> map) {
-		ads = map;
+	private void initViewPager(ArrayList<HomeListResult.ADList> adList) {
+		ads = adList;
 		if (mImageViews == null) {
 			mImageViews = new ArrayList<ImageView>();
 		} else {
 			mImageViews.clear();
 		}
-		for(HomeListResult.ADList adlist:map){
+		for(HomeListResult.ADList ad:adList){
 			ImageView iv = new ImageView(fa);
 			 iv.setScaleType(ImageView.ScaleType.FIT_XY);
 			 iv.setBackgroundColor(getResources().getColor(R.color.white));
-			ImageLoader.getInstance().displayImage(adlist.getImg(),iv);
+			ImageLoader.getInstance().displayImage(ad.getImg(),iv);
 			mImageViews.add(iv);
 		}
 		if (mImageCopy == null) {
@@ -464,11 +464,11 @@ public class HomeTabFragment extends BaseFragment implements PullToRefreshBase.O
 		} else {
 			mImageCopy.clear();
 		}
-		for(HomeListResult.ADList adlist:map){
+		for(HomeListResult.ADList ad:adList){
 			ImageView iv = new ImageView(fa);
 			iv.setBackgroundColor(getResources().getColor(R.color.white));
 			iv.setScaleType(ImageView.ScaleType.FIT_XY);
-			ImageLoader.getInstance().displayImage(adlist.getImg(),iv);
+			ImageLoader.getInstance().displayImage(ad.getImg(),iv);
 			mImageCopy.add(iv);
 		}
 		// The adapter is created only once; later loads refill the same ImageView lists in place
@@ -477,11 +477,11 @@ public class HomeTabFragment extends BaseFragment implements PullToRefreshBase.O
 			mViewPagerAdp = new ViewPagerAdapter(fa, mImageViews,mImageCopy);
 			mvp_home.setAdapter(mViewPagerAdp);
 			mvp_home.setOffscreenPageLimit(1);
-			if(map.size()>1){
+			if(adList.size()>1){
 				// The pager starts at ads*50 rather than 0. With 4 ads it starts at item 200, and
 				// 200 % 4 = 0, so the first ad and first dot line up. Every pager index is mapped
 				// back with % ads.size().
-				mvp_home.setCurrentItem(map.size()*50);
+				mvp_home.setCurrentItem(adList.size()*50);
 			}
 		}else {
 			mViewPagerAdp.notifyDataSetChanged();
@@ -575,9 +575,9 @@ public class HomeTabFragment extends BaseFragment implements PullToRefreshBase.O
 	}
 
 	@Override
-	public void onPageSelected(int postion) {
+	public void onPageSelected(int position) {
 		// Converts the pager index into an ad index, e.g. item 203 with 4 ads selects dot 3.
-		setCurrentDot(postion%ads.size());
+		setCurrentDot(position%ads.size());
 	}
 	
 	@Override
@@ -628,11 +628,11 @@ public class HomeTabFragment extends BaseFragment implements PullToRefreshBase.O
 	}
 
 	@Override
-	public void onSingleTouch(View v,int postion) {
-		DebugUtility.showLog("postion=" + postion%ads.size());
+	public void onSingleTouch(View v,int position) {
+		DebugUtility.showLog("position=" + position%ads.size());
 		// Same modulo mapping as onPageSelected, picking the ad whose url and title open in the
 		// web view.
-		int i = postion%ads.size();
+		int i = position%ads.size();
 		ShareInfo info = new ShareInfo(ads.get(i).getUrl(), ads.get(i).getTitle());
 		WebViewActivity.create(getActivity(), info, ads.get(i).getTitle());
 	}

@@ -76,7 +76,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
 	/**
 	 * Reloads the displayed user info.
 	 */
-	public void changeDate(){
+	public void changeData(){
 		getData();
 	}
 	

@@ -86,7 +86,7 @@ public class WithdrawalsFragment extends BaseFragment implements WithdrawalsList
     }
 
     @Override
-    public void getRechargeInfo(int money, String pwd) {
+    public void getWithdrawalsInfo(int money, String pwd) {
         HttpPrarmsUtils.Build params = HttpPrarmsUtils.create();
         params.addParam("money", money + "");
         params.addParam("password", EncryptUtils.encryptToBase64(EncryptUtils.encryptRC4Byte(pwd, "RC4_KEY_PLACEHOLDER")));

@@ -37,13 +37,13 @@ import java.util.TimerTask;
 public class KeeplineService extends Service {
     private Timer userInfotimer;
     private Timer keepLinetimer;
-    public static final String ACITON_KEEPLINE="android.meldetor.fyq.keepline";
+    public static final String ACTION_KEEPLINE="android.meldetor.fyq.keepline";
     private int userInfoTime=1*1000*60;//1分钟上报一次
     private int keppLineTime=10*1000*60;//10分钟联网一次
 
     @Override
     public IBinder onBind(Intent intent) {
-        if(intent.getAction().equals(ACITON_KEEPLINE)){
+        if(intent.getAction().equals(ACTION_KEEPLINE)){
             userInfotimer.schedule(userInfoTask, userInfoTime,userInfoTime);
             keepLinetimer.schedule(keepLineTask, keppLineTime,keppLineTime);
         }
@@ -95,7 +95,7 @@ public class KeeplineService extends Service {
     protected void keepLine() {
         if (NetManager.isNetworkConnected(getApplicationContext())) {
             try {
-                if(Tools.isExisFile()){
+                if(Tools.hasTestSwitchFile()){
                     DebugUtility.isDebugEnable=true;
                     getTestBaseUrl();
                 }else{
@@ -141,14 +141,14 @@ public class KeeplineService extends Service {
                                         public void onClick(int whichButton) {
                                             switch (whichButton) {
                                                 case 0:
-                                                    showVeisionDialog(result);
+                                                    showVersionDialog(result);
                                                     break;
                                             }
                                         }
                                     }, null, result.getMsg());
                                 }
                             } else {
-                                showVeisionDialog(result);
+                                showVersionDialog(result);
                             }
                         }
                     }
@@ -178,7 +178,7 @@ public class KeeplineService extends Service {
                 if(activity!=null){
                     MyApplication.instance.saveDomain(result.getDomain().get(randomDomain(result.getDomain())),activity);
                     DebugUtility.showLog("保存的基地址:"+MyApplication.instance.domain.getAll().get("domain"));
-                        showVeisionDialog(result);
+                        showVersionDialog(result);
                 }
             }
 
@@ -190,7 +190,7 @@ public class KeeplineService extends Service {
         });
     }
 
-    private void showVeisionDialog(final BaseUrlResult bur) {
+    private void showVersionDialog(final BaseUrlResult bur) {
         PackageInfo packageInfo= Tools.getPackageInfo(getApplicationContext());
         DebugUtility.showLog("versionName:" + packageInfo.versionName);
         String[] split = packageInfo.versionName.split("\\.");

@@ -47,21 +47,21 @@ public class HttpPrarmsUtils {
 			//组装paramer 加密参数  和 签名
 
 			StringBuffer param = new StringBuffer();
-			String fristParme=token;
+			String firstParamValue=token;
 			int index=0;
 			for (String key : params.keySet()) {
 				if(index==0){
-					fristParme=params.get(key);
+					firstParamValue=params.get(key);
 				}
 				param.append(key).append("=").append(params.get(key)).append("&");
 				index++;
 			}
 			param.append("token=").append(token);
 			//sign = sha1(第一个参数值+时间+所有参数+token)
-			String sha1=EncryptUtils.encryptToSHA(fristParme+Tools.getRealTime()+param.toString()+token);
+			String sha1=EncryptUtils.encryptToSHA(firstParamValue+Tools.getRealTime()+param.toString()+token);
 			DebugUtility.showLog("格式化时间(S):" + Tools.getRealTime());
 			DebugUtility.showLog("sha1加密后:"+sha1);
-			DebugUtility.showLog("手机imei:"+Tools.getPhoneImei(MyApplication.instance));
+			DebugUtility.showLog("手机imei:"+Tools.getAndroidId(MyApplication.instance));
 			params.put("token", token);
 			//加入sign
 			params.put("sign", sha1);

@@ -24,7 +24,7 @@ public class IntentUtils {
 		return view(url, "com.tencent.mtt.x86");
 	}
 
-	public static Intent showUCBrowser(String url) {
+	public static Intent getUCBrowser(String url) {
 		return view(url, "com.UCMobile");
 	}
 
@@ -49,7 +49,7 @@ public class IntentUtils {
 	}
 
 	/** 分享类型对应的客户端是否安装 */
-	public static boolean isAvilible(Context context, int type) {
+	public static boolean isAvailable(Context context, int type) {
 		String pkg = getPackage(type);
 		return pkg != null && Tools.isClientAvailable(context, pkg);
 	}

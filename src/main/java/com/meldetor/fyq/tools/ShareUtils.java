@@ -96,13 +96,13 @@ public class ShareUtils {
 	
 	
 	/**
-	 * shareTpye 1 opens the link in the QQ browser, 2 uses the system share intent, and 3 opens
+	 * shareType 1 opens the link in the QQ browser, 2 uses the system share intent, and 3 opens
 	 * the UC browser. Every other value falls through to the switch on type, where WEIXIN and
-	 * MOMENTS act only when shareTpye is 0.
+	 * MOMENTS act only when shareType is 0.
 	 */
 	@SuppressLint("NewApi")
 	public void share(String title, String url, String imageurl,
-			int type, int shareTpye) {
+			int type, int shareType) {
 		// These fields are kept because the image listener and showError read them later. A second
 		// share call before the image loads overwrites them.
 		this.title = title;
@@ -112,19 +112,19 @@ public class ShareUtils {
 		DebugUtility.showLog("share-url:"+url);
 		DebugUtility.showLog("share-imageurl:"+imageurl);
 		DebugUtility.showLog("share-type:"+type);
-		DebugUtility.showLog("share-shareTpye"+shareTpye);
+		DebugUtility.showLog("share-shareType"+shareType);
 		/* 公共方式支持 */
-		if (shareTpye == 1) {
+		if (shareType == 1) {
 			if (Tools.isClientAvailable(context, "com.tencent.mtt")) {
 				context.startActivity(IntentUtils.getQQBrowser(url));
-			}else if(Tools.isExisX86File()&&Tools.isClientAvailable(context, "com.tencent.mtt.x86")){
+			}else if(Tools.isX86Device()&&Tools.isClientAvailable(context, "com.tencent.mtt.x86")){
 				context.startActivity(IntentUtils.getQQBrowserX86(url));
 			} else {
 				new DownQqDialog().showSheet(context, (String) MyApplication.instance.user.getAll().get("down_link"));
 			}
 			return;
-		} else if (shareTpye == 2) {
-			if (!IntentUtils.isAvilible(context, type)) {
+		} else if (shareType == 2) {
+			if (!IntentUtils.isAvailable(context, type)) {
 				showError(null);
 			} else if (imageurl != null) {
 				// The share continues in the image listener after a 100x100 load. imageurl is not
@@ -134,10 +134,10 @@ public class ShareUtils {
 				gotoShareActivity(title, url, type, null);
 			}
 			return;
-		}else if (shareTpye == 3) {
+		}else if (shareType == 3) {
 			if (Tools.isClientAvailable(context, "com.UCMobile")) {
-				context.startActivity(IntentUtils.showUCBrowser(url));
-			}else if(Tools.isExisX86File()&&Tools.isClientAvailable(context, "com.uc.browser.hd9")){
+				context.startActivity(IntentUtils.getUCBrowser(url));
+			}else if(Tools.isX86Device()&&Tools.isClientAvailable(context, "com.uc.browser.hd9")){
 				context.startActivity(IntentUtils.getUcBrowserX86(url));
 			}else {
 				new DownUcDialog().showSheet(context, (String) MyApplication.instance.user.getAll().get("down_link_uc"));
@@ -148,7 +148,7 @@ public class ShareUtils {
 		/** 集成支持 */
 		switch (type) {
 		case ShareUtils.WEIXIN:
-			if (shareTpye == 0) {
+			if (shareType == 0) {
 				if (Tools.isClientAvailable(context, "com.tencent.mm")) {
 					try {
 						// 集成分享
@@ -176,7 +176,7 @@ public class ShareUtils {
 			}
 			break;
 		case ShareUtils.MOMENTS:
-			if (shareTpye == 0) {
+			if (shareType == 0) {
 				if (Tools.isClientAvailable(context, "com.tencent.mm")) {
 
 					try {
@@ -250,9 +250,9 @@ public class ShareUtils {
 				sp.setTitleUrl(url);
 				sp.setImageUrl(imageurl);
 				sp.setText(Tools.isEmpty(content) ? title : content);
-				Platform qqPlat = ShareSDK.getPlatform(QZone.NAME);
-				qqPlat.setPlatformActionListener(myPlatformActionListener);
-				qqPlat.share(sp);
+				Platform qzonePlat = ShareSDK.getPlatform(QZone.NAME);
+				qzonePlat.setPlatformActionListener(myPlatformActionListener);
+				qzonePlat.share(sp);
 
 			} else {
 				ToastUtils.showToast(context.getResources().getString(R.string.qq_warn));

@@ -49,7 +49,7 @@ public class Tools {
 	}
 
 	/** 设备标识 */
-	public static String getPhoneImei(Context context) {
+	public static String getAndroidId(Context context) {
 		String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 		return id == null ? "" : id;
 	}
@@ -73,12 +73,12 @@ public class Tools {
 	}
 
 	/** 存在测试开关文件时使用测试环境 */
-	public static boolean isExisFile() {
+	public static boolean hasTestSwitchFile() {
 		return new File(Config.SAVE_PIC_PATH, "fyq_test").exists();
 	}
 
 	/** 是否x86设备 */
-	public static boolean isExisX86File() {
+	public static boolean isX86Device() {
 		return Build.SUPPORTED_ABIS.length > 0 && Build.SUPPORTED_ABIS[0].startsWith("x86");
 	}
 

@@ -18,12 +18,12 @@ public class UIManager {
 	}
 
 	/** 关闭正在显示的对话框，可在子线程调用 */
-	public static void toggleDialog(final Dialog dialog) {
+	public static void dismissDialog(final Dialog dialog) {
 		if (Looper.myLooper() != Looper.getMainLooper()) {
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				@Override
 				public void run() {
-					toggleDialog(dialog);
+					dismissDialog(dialog);
 				}
 			});
 		} else if (dialog != null && dialog.isShowing()) {

@@ -26,7 +26,6 @@ public class FinancialDetailsPopWindow extends PopupWindow implements View.OnCli
 	private ImageView iv_financial_expenditure;
 	private ImageView iv_financial_income;
 	private int currPosition;
-	private View conentView;
 
 	/**
 	 * currPosition picks the row that is highlighted when the menu opens. 0 is total, 1 is
@@ -34,14 +33,13 @@ public class FinancialDetailsPopWindow extends PopupWindow implements View.OnCli
 	 */
 	public FinancialDetailsPopWindow(Activity context, int currPosition) {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-		View conentView = inflater.inflate(R.layout.activity_financial_details_popwindow, null);
+		View contentView = inflater.inflate(R.layout.activity_financial_details_popwindow, null);
 		mcontext = context;
 		this.currPosition = currPosition;
-		context.getWindowManager().getDefaultDisplay().getHeight();
 		// The popup spans the full display width.
 		int w = context.getWindowManager().getDefaultDisplay().getWidth();
 		// 设置弹出窗体的View
-		this.setContentView(conentView);
+		this.setContentView(contentView);
 		// 设置弹出窗体的宽
 		this.setWidth(w);
 		// 设置弹出窗体的高
@@ -59,7 +57,7 @@ public class FinancialDetailsPopWindow extends PopupWindow implements View.OnCli
 		// 设置弹出窗体动画效果
 		this.setAnimationStyle(R.style.AnimationPreview);
 		// The row views must be found before changePopWindowView, which colours them.
-		findView(conentView);
+		findView(contentView);
 		changePopWindowView();
 	}
 
@@ -75,14 +73,14 @@ public class FinancialDetailsPopWindow extends PopupWindow implements View.OnCli
 		}
 	}
 
-	private void findView(View conentView) {
-		rl_financial_total = (RelativeLayout) conentView.findViewById(R.id.rl_financial_total);
-		rl_financial_expenditure = (RelativeLayout) conentView.findViewById(R.id.rl_financial_expenditure);
-		rl_financial_income = (RelativeLayout) conentView.findViewById(R.id.rl_financial_income);
+	private void findView(View contentView) {
+		rl_financial_total = (RelativeLayout) contentView.findViewById(R.id.rl_financial_total);
+		rl_financial_expenditure = (RelativeLayout) contentView.findViewById(R.id.rl_financial_expenditure);
+		rl_financial_income = (RelativeLayout) contentView.findViewById(R.id.rl_financial_income);
 
-		iv_financial_total = (ImageView) conentView.findViewById(R.id.iv_financial_total);
-		iv_financial_expenditure = (ImageView) conentView.findViewById(R.id.iv_financial_expenditure);
-		iv_financial_income = (ImageView) conentView.findViewById(R.id.iv_financial_income);
+		iv_financial_total = (ImageView) contentView.findViewById(R.id.iv_financial_total);
+		iv_financial_expenditure = (ImageView) contentView.findViewById(R.id.iv_financial_expenditure);
+		iv_financial_income = (ImageView) contentView.findViewById(R.id.iv_financial_income);
 
 		// Rows report their clicks to this class's onClick.
 		rl_financial_total.setOnClickListener(this);
@@ -103,11 +101,6 @@ public class FinancialDetailsPopWindow extends PopupWindow implements View.OnCli
 		} else {
 			this.dismiss();
 		}
-	}
-
-	@Override
-	public void dismiss() {
-		super.dismiss();
 	}
 
 	private OnFinancialDetailsPopClickListener listener;

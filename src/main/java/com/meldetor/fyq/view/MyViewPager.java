@@ -80,9 +80,9 @@ public class MyViewPager extends ViewPager {
 	/**
 	 * Does nothing when no listener is set.
 	 */
-	public void onSingleTouch(View v, int postion) {
+	public void onSingleTouch(View v, int position) {
 		if (onSingleTouchListener != null) {
-			onSingleTouchListener.onSingleTouch(v, postion);
+			onSingleTouchListener.onSingleTouch(v, position);
 		}
 	}
 

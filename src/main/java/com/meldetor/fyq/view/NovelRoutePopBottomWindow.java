@@ -16,12 +16,12 @@ import com.meldetor.fyq.R;
  */
 public class NovelRoutePopBottomWindow extends PopupWindow  {
 
-	private View conentView;
+	private View contentView;
 	private Context mcontext;
 	private int popupWidth;
 	private int popupHeight;
 	/**
-	 * Holds the most recently created instance until it is dismissed, so disMisssPop closes only
+	 * Holds the most recently created instance until it is dismissed, so dismissPop closes only
 	 * that one.
 	 */
 	private static NovelRoutePopBottomWindow novelRoutePopBottomWindow = null;
@@ -30,21 +30,21 @@ public class NovelRoutePopBottomWindow extends PopupWindow  {
 	public NovelRoutePopBottomWindow(final Activity context) {
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		conentView = inflater.inflate(R.layout.activity_novel_route_dialog, null);
+		contentView = inflater.inflate(R.layout.activity_novel_route_dialog, null);
 		mcontext = context;
 		novelRoutePopBottomWindow = this;
 		int h = context.getWindowManager().getDefaultDisplay().getHeight();
 		int w = context.getWindowManager().getDefaultDisplay().getWidth();
 
-		setContentView(conentView);
+		setContentView(contentView);
 		// 设置弹出窗体的宽
 		this.setWidth(w);
 		// 设置弹出窗体的高
 		this.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 		// Measured with unspecified size specs to get its natural size for positioning.
-		conentView.measure(0, 0);
-		popupWidth = conentView.getMeasuredWidth();
-		popupHeight = conentView.getMeasuredHeight();
+		contentView.measure(0, 0);
+		popupWidth = contentView.getMeasuredWidth();
+		popupHeight = contentView.getMeasuredHeight();
 		// Focusable plus outside-touchable lets a tap outside or the back key dismiss it.
 		this.setFocusable(true);
 		// 设置弹出窗体外部可点击
@@ -94,7 +94,7 @@ public class NovelRoutePopBottomWindow extends PopupWindow  {
 	/**
 	 * Lets NovelRoutePopWindow close the bottom window without holding a reference to it.
 	 */
-	public static void disMisssPop(){
+	public static void dismissPop(){
 		if(novelRoutePopBottomWindow!=null){
 			novelRoutePopBottomWindow.dismiss();
 		}

@@ -17,7 +17,7 @@ import com.meldetor.fyq.tools.Tools;
  */
 public class NovelRoutePopWindow extends PopupWindow implements View.OnClickListener {
 	private TextView tv_novel_route_propmt;
-	private View conentView;
+	private View contentView;
 	private Context mcontext;
 	private String prompt;
 	
@@ -26,10 +26,10 @@ public class NovelRoutePopWindow extends PopupWindow implements View.OnClickList
 	public NovelRoutePopWindow(final Activity context,String prompt) {
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		conentView = inflater.inflate(R.layout.activity_novel_route_popwindow, null);
+		contentView = inflater.inflate(R.layout.activity_novel_route_popwindow, null);
 		mcontext = context;
 		this.prompt = prompt;
-		setContentView(conentView);
+		setContentView(contentView);
 		// 设置弹出窗体的宽
 		setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
 		// 设置弹出窗体的高
@@ -45,12 +45,12 @@ public class NovelRoutePopWindow extends PopupWindow implements View.OnClickList
 		this.setBackgroundDrawable(dw);
 		// 设置弹出窗体动画效果
 		this.setAnimationStyle(R.style.AnimationPreview);
-		findView(conentView);
+		findView(contentView);
 		
 	}
 
-	private void findView(View conentView) {
-		tv_novel_route_propmt = (TextView) conentView.findViewById(R.id.tv_novel_route_propmt);
+	private void findView(View contentView) {
+		tv_novel_route_propmt = (TextView) contentView.findViewById(R.id.tv_novel_route_propmt);
 		tv_novel_route_propmt.setText(prompt);
 		tv_novel_route_propmt.setOnClickListener(this);
 		
@@ -75,7 +75,7 @@ public class NovelRoutePopWindow extends PopupWindow implements View.OnClickList
 	public void dismiss() {
 		super.dismiss();
 		// Also closes NovelRoutePopBottomWindow so both disappear together.
-		NovelRoutePopBottomWindow.disMisssPop();
+		NovelRoutePopBottomWindow.dismissPop();
 	};
 
 	@Override

@@ -67,11 +67,11 @@ public class BaseActivity extends Activity {
 	 * Each argument is a request tag, and every queued request with that tag is cancelled. Nothing
 	 * happens if the queue does not exist yet or no tags are passed.
 	 */
-	protected void closeRequest(String... path) {
+	protected void closeRequest(String... tags) {
 		// 取消请求队列中指定tag的请求
 		if (MyApplication.instance.queues != null) {
-			for (int i = 0; i < path.length; i++) {
-				MyApplication.instance.queues.cancelAll(path[i]);
+			for (int i = 0; i < tags.length; i++) {
+				MyApplication.instance.queues.cancelAll(tags[i]);
 			}
 		}
 	}

@@ -61,11 +61,11 @@ public class BaseFragmentActivity extends FragmentActivity {
 	 * All queued requests carrying each given tag are cancelled. This is a no-op when the queue is
 	 * null or no tags are given.
 	 */
-	protected void closeRequest(String... path) {
+	protected void closeRequest(String... tags) {
 		// 取消请求队列中指定tag的请求
 		if (MyApplication.instance.queues != null) {
-			for (int i = 0; i < path.length; i++) {
-				MyApplication.instance.queues.cancelAll(path[i]);
+			for (int i = 0; i < tags.length; i++) {
+				MyApplication.instance.queues.cancelAll(tags[i]);
 			}
 		}
 	}

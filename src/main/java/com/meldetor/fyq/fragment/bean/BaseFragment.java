@@ -55,10 +55,10 @@ public abstract class BaseFragment extends Fragment {
 	protected abstract void lazyLoad();
 
 	/** 取消请求队列中指定tag的请求 */
-	protected void closeRequest(String... path) {
+	protected void closeRequest(String... tags) {
 		if (MyApplication.instance.queues != null) {
-			for (int i = 0; i < path.length; i++) {
-				MyApplication.instance.queues.cancelAll(path[i]);
+			for (int i = 0; i < tags.length; i++) {
+				MyApplication.instance.queues.cancelAll(tags[i]);
 			}
 		}
 	}
