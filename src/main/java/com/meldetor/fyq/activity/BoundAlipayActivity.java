@@ -149,11 +149,11 @@ public class BoundAlipayActivity extends BaseActivity implements View.OnClickLis
 			}
 			
 			@Override
-			public void onMyError(int owh, String error) {
+			public void onMyError(int status, String error) {
 				UIManager.dismissDialog(loadingDialog);
 				// Code 150 means the server rejected the binding. Any other code is reported as a
 				// network problem.
-				if (owh == 150) {
+				if (status == 150) {
 					ToastUtils.showToast(getApplicationContext(), "绑定失败");
 				} else {
 					ToastUtils.showToast(getApplicationContext(), getResources().getString(R.string.no_network_prompt));

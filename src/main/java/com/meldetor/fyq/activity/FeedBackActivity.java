@@ -102,7 +102,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 			}
 			
 			@Override
-			public void onMyError(int owh, String error) {
+			public void onMyError(int status, String error) {
 				dialog.dismiss();
 				ToastUtils.showToast(error);
 			}

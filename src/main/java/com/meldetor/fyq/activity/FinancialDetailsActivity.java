@@ -128,7 +128,7 @@ public class FinancialDetailsActivity extends BaseActivity implements View.OnCli
 			}
 			
 			@Override
-			public void onMyError(int owh, String error) {
+			public void onMyError(int status, String error) {
 				ptlv_financial_details_list.onRefreshComplete();
 				// A failed load-more undoes the page++ from onRefresh so the same page is retried.
 				// On page 1 a toast is used once rows exist, otherwise the full-screen error with

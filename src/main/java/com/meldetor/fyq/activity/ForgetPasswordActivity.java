@@ -148,19 +148,19 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 				ToastUtils.showToast("验证码发送成功");
 			}
 			@Override
-			public void onMyError(int code, String msg) {
+			public void onMyError(int status, String msg) {
 				dialog.dismiss();
 				tv_forget_send_code.setText(R.string.get_verification_code);
 				tv_forget_send_code.setEnabled(true);
-				if(code==131){
+				if(status==131){
 					ToastUtils.showToast("验证码未过期");
-				}else if(code==132){
+				}else if(status==132){
 					ToastUtils.showToast("发送短信失败");
-				}else if(code==110){
+				}else if(status==110){
 					ToastUtils.showToast("图形验证码错误");
-				}else if(code==102){
+				}else if(status==102){
 					ToastUtils.showToast("账号未注册");
-				}else if(code==160){
+				}else if(status==160){
 					codeHandler.sendEmptyMessage(FINISH_MSG);
 					ToastUtils.showToast(msg);
 				}else{
@@ -185,13 +185,13 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 						handler.sendEmptyMessageDelayed(FINISH_MSG, 2000);
 					}
 					@Override
-					public void onMyError(int code, String msg) {
+					public void onMyError(int status, String msg) {
 						dialog.dismiss();
-						if(code==150){
+						if(status==150){
 							ToastUtils.showToast("修改失败");
-						}else if(code==103){
+						}else if(status==103){
 							ToastUtils.showToast("密码错误");
-						}else if(code==111){
+						}else if(status==111){
 							ToastUtils.showToast("短信验证码错误");
 						}else {
 							ToastUtils.showToast(msg);

@@ -47,16 +47,16 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 	private FragmentTransaction transaction;
 	private int currentItem=0;
 	private long exitTime;
-	public SharedPreferences isguide;
+	public SharedPreferences config;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_home);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().getAttributes().flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
 		}
-		isguide = getSharedPreferences("config", MODE_PRIVATE);
+		config = getSharedPreferences("config", MODE_PRIVATE);
 		findView();
 		initView();
 		if(savedInstanceState!=null){
@@ -79,7 +79,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 		keepService.setAction("android.meldetor.fyq.keepline");
 		bindService(keepService, conn, BIND_AUTO_CREATE);
 		shareResult();
-		if (!isguide.getBoolean("isguide", false)) {
+		if (!config.getBoolean("isguide", false)) {
 			initGuideImageDialog();
 		}
 	}
@@ -103,7 +103,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 															public void onClick(int index) {
 																switch (index) {
 																case 0:
-																	isguide.edit().putBoolean("isguide", true).commit();
+																	config.edit().putBoolean("isguide", true).commit();
 																	break;
 																default:
 																	break;
@@ -322,16 +322,15 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 	private void shareResult(){
 		DebugUtility.showLog("homeFragment重启"+currentItem);
 		super.onRestart();
-		Intent i_getvalue = getIntent();
-		String action = i_getvalue.getAction();
+		Intent intent = getIntent();
+		String action = intent.getAction();
 		if (Intent.ACTION_VIEW.equals(action)) {
-			Uri uri = i_getvalue.getData();
+			Uri uri = intent.getData();
 			DebugUtility.showLog("Uri"+uri);
 			if (uri != null) {
 				String type = uri.getQueryParameter("type");
 				String state = uri.getQueryParameter("state");
 				String aid = uri.getQueryParameter("aid");
-				uri.getQueryParameter("uid");
 				if ("0".equals(type) && "success".equals(state)) {
 					HttpPrarmsUtils.Build parms=HttpPrarmsUtils.create();
 					parms.addParam("aid", aid);

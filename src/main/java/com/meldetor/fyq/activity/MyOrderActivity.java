@@ -87,20 +87,20 @@ public class MyOrderActivity extends BaseFragmentActivity implements View.OnClic
 			public void create(SwipeMenu menu) {
 				// create "top" item
 				// set item background
-				SwipeMenuItem openItem = new SwipeMenuItem(MyOrderActivity.this);
+				SwipeMenuItem topItem = new SwipeMenuItem(MyOrderActivity.this);
 				// The order items are added in sets the index passed to onMenuItemClick, so
 				// reordering them swaps which action each item triggers.
-				openItem.setBackground(R.color.my_order_gray_color);
+				topItem.setBackground(R.color.my_order_gray_color);
 				// set item width
-				openItem.setWidth(Tools.dp2px(MyOrderActivity.this, 90));
+				topItem.setWidth(Tools.dp2px(MyOrderActivity.this, 90));
 				// set item title
-				openItem.setTitle(getResources().getString(R.string.top));
+				topItem.setTitle(getResources().getString(R.string.top));
 				// set item title fontsize
-				openItem.setTitleSize(16);
+				topItem.setTitleSize(16);
 				// set item title font color
-				openItem.setTitleColor(Color.WHITE);
+				topItem.setTitleColor(Color.WHITE);
 				// add to menu
-				menu.addMenuItem(openItem);
+				menu.addMenuItem(topItem);
 
 				// create "delete" item
 				SwipeMenuItem deleteItem = new SwipeMenuItem(MyOrderActivity.this);
@@ -251,7 +251,7 @@ public class MyOrderActivity extends BaseFragmentActivity implements View.OnClic
 		if (currResult != null) {
 			HttpPrarmsUtils.Build prarm = HttpPrarmsUtils.create();
 			// the list position refers to all loaded pages held by the adapter
-			prarm.addParam("sid", ((MyOrderResult.Data) myOrderAdapter.getData().get(position)).get_id());
+			prarm.addParam("sid", myOrderAdapter.getData().get(position).get_id());
 			prarm.addParam("type", type);
 			VolleyRequest.RequestPost(MyOrderActivity.this, Tools.getDomain() + "change", "change", prarm.getParms(), new VolleyInterFace<Result>(Result.class) {
 

@@ -54,7 +54,7 @@ public class PublishContentActivity extends BaseActivity implements
 	private ImageView iv_publish_img;
 	private MyGridView mgv_add_imgs;
 	private String pathImage;
-	private ImageGridviewAdapter simpleAdapter;
+	private ImageGridviewAdapter imageAdapter;
 	private ArrayList<HashMap<String, Object>> imageItem;
 	private ArrayList<HashMap<String, Object>> selectImageItem;
 	private PhotoModel takePhotoModel;
@@ -92,9 +92,9 @@ public class PublishContentActivity extends BaseActivity implements
 		String imageUri = "drawable://2130837591";
 		map.put("itemImage", imageUri);
 		imageItem.add(map);
-		simpleAdapter = new ImageGridviewAdapter(this, imageItem);
-		simpleAdapter.setImageItemClickListener(this);
-		mgv_add_imgs.setAdapter(simpleAdapter);
+		imageAdapter = new ImageGridviewAdapter(this, imageItem);
+		imageAdapter.setImageItemClickListener(this);
+		mgv_add_imgs.setAdapter(imageAdapter);
 		mgv_add_imgs.setOnItemClickListener(this);
 		photos = new ArrayList<PhotoModel>();
 		selectPhotos = new ArrayList<PhotoModel>();
@@ -204,8 +204,8 @@ public class PublishContentActivity extends BaseActivity implements
 	}
 	private void refreshGirdview(List<PhotoModel>photos){
 		imageItem.clear();
-		for (PhotoModel path : photos) {
-			pathImage = "file://" + path.getOriginalPath();
+		for (PhotoModel photo : photos) {
+			pathImage = "file://" + photo.getOriginalPath();
 			DebugUtility.showLog("选择的照片：" + pathImage);
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			map.put("itemImage", pathImage);
@@ -217,7 +217,7 @@ public class PublishContentActivity extends BaseActivity implements
 			map.put("itemImage", imageUri);
 			imageItem.add(map);
 		}
-		simpleAdapter.notifyDataSetChanged();
+		imageAdapter.notifyDataSetChanged();
 		pathImage = null;
 	}
 	

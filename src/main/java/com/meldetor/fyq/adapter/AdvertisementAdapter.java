@@ -73,7 +73,7 @@ public class AdvertisementAdapter extends BaseAdapter {
         // makes the click open the item bound at that moment.
         convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				// The item is read from the list when the click happens, so the position must
 				// still be valid for the list at that time.
 				ShareInfo shareInfo = new ShareInfo(getItem(position).get_id(),getItem(position).getView_link_android(), getItem(position).getShare_link_android(), data.get(position).getTitle(), data.get(position).getHeadimg(), 0, 1);

@@ -85,7 +85,7 @@ public class BoutiqueRouteAdapter extends BaseAdapter{
     	
         // The order badge is shown only when is_order is 1. Both branches set visibility so a
         // recycled row does not keep the previous item's badge.
-        if(String.valueOf(data.get(position).getIs_order()) != null && data.get(position).getIs_order() == 1){
+        if(data.get(position).getIs_order() == 1){
         	holder.tv_boutique_isorder.setVisibility(View.VISIBLE);
         }else{
         	holder.tv_boutique_isorder.setVisibility(View.GONE);
@@ -95,7 +95,7 @@ public class BoutiqueRouteAdapter extends BaseAdapter{
     	// the position bound at that moment.
     	convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				ShareInfo shareInfo = new ShareInfo(data.get(position).get_id(), data.get(position).getView_link_android(), data.get(position).getShare_link_android(), data.get(position).getTitle(), data.get(position).getHeadimg(), 0,0,1);
 				WebViewActivity.create(context, shareInfo, context.getResources().getString(R.string.scenic_spot_detail));
 			}

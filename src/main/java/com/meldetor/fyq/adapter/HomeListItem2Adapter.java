@@ -125,7 +125,7 @@ public class HomeListItem2Adapter extends BaseAdapter {
 		//整个条目点击
 		convertView.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				// Fields are read from data at click time. If setData swaps the list after
 				// binding, position indexes the new list.
 				ShareInfo info = new ShareInfo(data.get(position).get_id(), data.get(position).getView_link_android(), 

@@ -137,7 +137,7 @@ public class NovelRouteAdapter extends BaseAdapter {
 			private long lastClickTime = 0;
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				// 取的当前的时间的毫秒数，长整型，用来判断两次间隔小于多少毫秒即为连续点击
 				long currentTime = Calendar.getInstance().getTimeInMillis();
 				// Clicks within 1000 ms of the last accepted one are dropped. Accepted at t, a

@@ -109,7 +109,7 @@ public class RechargeListAdapter extends BaseAdapter {
 		// ListView的item的点击
 		convertView.setOnClickListener(new View.OnClickListener() {
 			// Shared between the item click and its dialog callback.
-			private boolean cu;
+			private boolean checked;
 
 			@Override
 			public void onClick(View v) {
@@ -121,14 +121,14 @@ public class RechargeListAdapter extends BaseAdapter {
 						// Toggles this item. Clearing all entries first means at most one entry is
 						// ever true.
 						if (!isSelected.get(position)) {
-							cu = true;
+							checked = true;
 						} else {
-							cu = false;
+							checked = false;
 						}
 						clearCurrSelected(); // 先清除position位置的选择
-						isSelected.put(position, cu);
+						isSelected.put(position, checked);
 						notifyDataSetChanged();
-						if (!cu) {
+						if (!checked) {
 							return;// 取消选择时不弹出
 						}
 						WithdrawalsOrRechargeDialog.showSheet(context, new WithdrawalsOrRechargeDialog.OnActionSheetSelected() {
@@ -138,9 +138,9 @@ public class RechargeListAdapter extends BaseAdapter {
 								switch (whichButton) {
 								case 0:
 									if (!isSelected.get(position)) {
-										cu = true;
+										checked = true;
 									} else {
-										cu = false;
+										checked = false;
 									}
 									clearCurrSelected(); // 先清除position位置的选择
 									break;
@@ -183,7 +183,7 @@ public class RechargeListAdapter extends BaseAdapter {
 
 	// 接口
 	public interface OnRechargeListClickListener {
-		void getRechargeInfo(int currMoney, String password);
+		void getRechargeInfo(int money, String password);
 	}
 
 	// 设置监听

@@ -85,8 +85,7 @@ public class WithdrawalsOrRechargeDialog {
 				// Confirm never dismisses the dialog; the caller closes it with disMissDialog().
 				// The click is skipped while Tools.isFastClick() returns true.
 				if(!Tools.isFastClick()){					
-					// The second argument is the trimmed password text, which may be empty, even
-					// though the interface names it money.
+					// The second argument is the trimmed password text, which may be empty.
 					onSelectedListener.onClick(1,et_withdrawals_or_recharge_password.getText().toString().trim());
 				}
 			}
@@ -130,7 +129,7 @@ public class WithdrawalsOrRechargeDialog {
 	 * pos 0 is return, 1 is confirm with the entered password, and 2 is clear.
 	 */
 	public static interface OnActionSheetSelected {
-		void onClick(int pos,String money);
+		void onClick(int pos,String password);
 	}
 
 }

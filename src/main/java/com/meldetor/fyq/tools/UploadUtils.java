@@ -88,7 +88,7 @@ public class UploadUtils {
 				sb.append(BOUNDARY);
 				sb.append(LINE_END);
 				sb.append("Content-Disposition: form-data;name=\"").append(uploadFile.getParameterName()).append("\";filename=\"")
-				.append(uploadFile.getFilname()).append("\"").append(LINE_END);
+				.append(uploadFile.getFileName()).append("\"").append(LINE_END);
 				sb.append("Content-Type: ").append(uploadFile.getContentType()).append(LINE_END);
 				sb.append(LINE_END);
 				
@@ -116,7 +116,7 @@ public class UploadUtils {
 			//得到响应码  
 			int res = conn.getResponseCode(); 
 			//判断响应码
-			if (res == 200) {
+			if (res == HttpURLConnection.HTTP_OK) {
 				bos = new ByteArrayOutputStream();
 				InputStream in = conn.getInputStream();
 				int ch = 0;

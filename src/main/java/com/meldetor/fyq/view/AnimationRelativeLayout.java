@@ -93,24 +93,24 @@ public class AnimationRelativeLayout extends RelativeLayout {
 	public boolean onTouchEvent(MotionEvent event) {
 		Rect rect = new Rect();
 		getLocalVisibleRect(rect);
-		boolean b = true;
+		boolean inside = true;
 		// Strict comparisons, so a touch exactly on the visible edge counts as outside.
 		if (event.getX() < rect.right && event.getX() > rect.left && event.getY() < rect.bottom && event.getY() > rect.top) {
-			b = true;
+			inside = true;
 		} else {
-			b = false;
+			inside = false;
 		}
-		ScaleAnimation acaleAnimation = null;
+		ScaleAnimation scaleAnimation = null;
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			// The down flag blocks a second shrink until the press has been released or cancelled.
 			if (!down) {
 				// Scales to 96% around the centre over 100 ms. fillAfter keeps the shrunken size
 				// until the restore animation runs.
-				acaleAnimation = new ScaleAnimation(1.0f, 0.96f, 1.0f, 0.96f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
-				acaleAnimation.setDuration(100);
-				acaleAnimation.setFillAfter(true);
-				startAnimation(acaleAnimation);
+				scaleAnimation = new ScaleAnimation(1.0f, 0.96f, 1.0f, 0.96f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
+				scaleAnimation.setDuration(100);
+				scaleAnimation.setFillAfter(true);
+				startAnimation(scaleAnimation);
 				down = true;
 			} else {
 				return false;
@@ -121,19 +121,19 @@ public class AnimationRelativeLayout extends RelativeLayout {
 
 			// Moving outside restores the size and clears down, so the later ACTION_UP triggers no
 			// click.
-			if (!b) {
-				clearAnimation(acaleAnimation, b, false);
+			if (!inside) {
+				clearAnimation(scaleAnimation, inside, false);
 			} else {
 				return false;
 			}
 
 			break;
 		case MotionEvent.ACTION_UP:
-			clearAnimation(acaleAnimation, b, true);
+			clearAnimation(scaleAnimation, inside, true);
 			break;
 
 		case MotionEvent.ACTION_CANCEL:
-			clearAnimation(acaleAnimation, b, false);
+			clearAnimation(scaleAnimation, inside, false);
 			break;
 		}
 		return true;
@@ -146,18 +146,18 @@ public class AnimationRelativeLayout extends RelativeLayout {
 	/**
 	 * Guarded by down, so the restore animation runs once per press.
 	 */
-	private void clearAnimation(ScaleAnimation acaleAnimation, final boolean b, boolean up) {
+	private void clearAnimation(ScaleAnimation scaleAnimation, final boolean inside, boolean up) {
 		if (!down) {
 			return;
 		}
 		down = false;
-		ScaleAnimation acaleAnimation1 = new ScaleAnimation(0.96f, 1.0f, 0.96f, 1.0f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
-		acaleAnimation1.setFillAfter(true);
-		acaleAnimation1.setDuration(100);
+		ScaleAnimation restoreAnimation = new ScaleAnimation(0.96f, 1.0f, 0.96f, 1.0f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
+		restoreAnimation.setFillAfter(true);
+		restoreAnimation.setDuration(100);
 		// Only a release schedules the click. A cancel or an exit by moving restores the size
 		// without firing it.
 		if (up) {
-			acaleAnimation1.setAnimationListener(new Animation.AnimationListener() {
+			restoreAnimation.setAnimationListener(new Animation.AnimationListener() {
 				@Override
 				public void onAnimationStart(Animation animation) {
 
@@ -170,13 +170,13 @@ public class AnimationRelativeLayout extends RelativeLayout {
 
 				@Override
 				public void onAnimationEnd(Animation animation) {
-					if (l != null && b) {
+					if (l != null && inside) {
 						l.onClick(AnimationRelativeLayout.this);
 					}
 				}
 			});
 		}
-		startAnimation(acaleAnimation1);
+		startAnimation(restoreAnimation);
 	}
 
 }

@@ -59,7 +59,7 @@ public class MobileUserListView extends Fragment {
 	/** 获取库Phone表字段 **/
 	private static final int PHONES_NUMBER_INDEX = 1;
 	/** 获取库Phone表字段 **/
-	private static final int PHONES_PHOTO_ID_INDEX = 2;
+	private static final int PHONES_PHOTO_URI_INDEX = 2;
 	/** 联系人的ID **/
 	private static final int PHONES_CONTACT_ID_INDEX = 3;
 	private PullToRefreshListView mPullToRefreshListView;
@@ -236,15 +236,15 @@ public class MobileUserListView extends Fragment {
 		/**
 		 * 取当前ListView中，包含此item的组别首字母
 		 * 
-		 * @param position
+		 * @param section
 		 * @return
 		 */
-		public int getSections(int position) {
+		public int getSections(int section) {
 			// Linear scan over all rows, run once for every row that is drawn.
 			for (int i = 0; i < getCount(); i++) {
 				String sortStr = filterData.get(i).getHeader();
 				char firstChar = sortStr.toUpperCase(Locale.CHINA).charAt(0);
-				if (firstChar == position) {
+				if (firstChar == section) {
 					return i;
 				}
 			}
@@ -428,7 +428,7 @@ public class MobileUserListView extends Fragment {
 								.getString(PHONES_DISPLAY_NAME_INDEX);
 						// 得到联系人头像地址
 						String photoUri = phoneCursor
-								.getString(PHONES_PHOTO_ID_INDEX);
+								.getString(PHONES_PHOTO_URI_INDEX);
 						PhoneUserEntity user = new PhoneUserEntity();
 						user.setUsername(username);
 						user.setNumber(number);
@@ -563,12 +563,12 @@ public class MobileUserListView extends Fragment {
 
 			// API 9 and above use the app details settings action. Older versions start the
 			// settings component directly, passing the package as an extra.
-			if (Build.VERSION.SDK_INT >= 9) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 				localIntent
 						.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
 				localIntent.setData(Uri.fromParts("package", info.packageName,
 						null));
-			} else if (Build.VERSION.SDK_INT <= 8) {
+			} else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
 				localIntent.setAction(Intent.ACTION_VIEW);
 				localIntent
 						.setClassName("com.android.settings",

@@ -11,14 +11,14 @@ import java.nio.file.Files;
  */
 public class FileEntity {
 	private String parameterName;
-	private String filname;
+	private String fileName;
 	private String contentType;
 	private InputStream inStream;
 	private byte[] data;
 
-	public FileEntity(String parameterName, String path, String filname, String contentType, boolean isStream) {
+	public FileEntity(String parameterName, String path, String fileName, String contentType, boolean isStream) {
 		this.parameterName = parameterName;
-		this.filname = filname;
+		this.fileName = fileName;
 		this.contentType = contentType;
 		try {
 			if (isStream) {
@@ -35,8 +35,8 @@ public class FileEntity {
 		return parameterName;
 	}
 
-	public String getFilname() {
-		return filname;
+	public String getFileName() {
+		return fileName;
 	}
 
 	public String getContentType() {

@@ -173,8 +173,8 @@ public class NotifiesEntity {
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Request code 0 with FLAG_UPDATE_CURRENT means every notification reuses one
         // PendingIntent, whose extras are overwritten by the latest message.
-        PendingIntent intent = PendingIntent.getActivity(mContext, 0, i, PendingIntent.FLAG_UPDATE_CURRENT | Intent.FILL_IN_ACTION | Intent.FILL_IN_DATA);
-        builder.setContentIntent(intent);
+        PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, i, PendingIntent.FLAG_UPDATE_CURRENT | Intent.FILL_IN_ACTION | Intent.FILL_IN_DATA);
+        builder.setContentIntent(pendingIntent);
         Notification n = builder.getNotification();
         n.flags |= Notification.FLAG_AUTO_CANCEL;
         // The fixed id 1 makes each new push replace the previous notification instead of
