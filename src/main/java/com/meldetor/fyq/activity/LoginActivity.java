@@ -139,7 +139,6 @@ public class LoginActivity extends BaseActivity implements OnClickListener, OnKe
 				dialog.dismiss();
 				isFirstGo = true;
 				if (status == 102) {
-					isFirstGo = true;
 					ToastUtils.showToast(getApplicationContext(), "账号未注册");
 				} else if (status == 103) {
 					ToastUtils.showToast(getApplicationContext(), "密码错误");

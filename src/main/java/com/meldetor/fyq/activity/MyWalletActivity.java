@@ -76,7 +76,6 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
 				// The drawable is dropped and the account shown only when the stored account is
 				// non-empty.
 				if (!Tools.isEmpty(alipay)) {
-					info.setPay_account(alipay);
 					bound_text.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 					bound_text.setText(info.getPay_account());
 					isAlipay=true;

@@ -413,7 +413,7 @@ public class PersonInformationActivity extends BaseActivity implements OnClickLi
 		prarm.addParam("type", headType);
 		// 图片数据
 		ArrayList<FileEntity> entitys = new ArrayList<FileEntity>();
-		String path = file.getAbsolutePath().toString();
+		String path = file.getAbsolutePath();
 		String ext = path.toLowerCase(Locale.ENGLISH);
 		DebugUtility.showLog("path:"+path);
 		// The part name is always "fileN", and a .jpeg or .gif goes out under a .jpg name as

@@ -74,10 +74,7 @@ public class RecommendedAwardsActivity extends BaseActivity implements View.OnCl
 	private void getData() {
 		if (NetManager.isNetworkConnected(getApplicationContext())) {
 			try {
-				thread = null;
-				if (thread == null) {
-					thread = new Thread(networkTask);
-				}
+				thread = new Thread(networkTask);
 				thread.start();
 			} catch (Exception e) {
 			}
@@ -126,8 +123,8 @@ public class RecommendedAwardsActivity extends BaseActivity implements View.OnCl
 			private int type = -1;
 
 			@Override
-			public void onClick(int witch) {
-				switch (witch) {
+			public void onClick(int which) {
+				switch (which) {
 				case 0:
 					type = 1;
 					invite_link_android = formatShareUrl(MyApplication.instance.userInfoSp.getString(

@@ -39,7 +39,6 @@ public class SplashActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		sp = getSharedPreferences("domain", MODE_PRIVATE);
-		sp.edit();
 
 		SharedPreferences preferences = getSharedPreferences("config",
 				MODE_PRIVATE);
@@ -326,7 +325,7 @@ public class SplashActivity extends BaseActivity {
 					public void onMySuccess(TokenResult tokenResult) {
 						DebugUtility.showLog("获取token成功");
 						MyApplication.instance.saveToken(tokenResult);
-						handler.sendEmptyMessageDelayed(0x00, 3000);
+						handler.sendEmptyMessageDelayed(SPLASH_TIME, 3000);
 					}
 
 					@Override

@@ -213,7 +213,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 				ToastUtils.showToast("抱歉,分享数据出错了！");
 			} else if (!NetManager.isNetworkConnected(this)) {
 				ToastUtils.showToast("当前无网络连接，请检查网络");
-			} else if(!"null".equals(String.valueOf(shareInfo.getIs_over())) &&shareInfo.getIs_over()==1){
+			} else if(shareInfo.getIs_over()==1){
 				ServiceErrorDialog.showSheet(WebViewActivity.this,
 						new ServiceErrorDialog.OnActionSheetSelected(){
 					@Override

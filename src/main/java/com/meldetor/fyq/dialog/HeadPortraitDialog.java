@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -48,7 +49,7 @@ public class HeadPortraitDialog {
 		// Padding is in raw pixels, not dp.
 		win.getDecorView().setPadding(20, 0, 20, 20);
 		// Alpha is zero, so only the inflated layout's own background shows.
-		win.getDecorView().setBackgroundColor(0x00000000);
+		win.getDecorView().setBackgroundColor(Color.TRANSPARENT);
 		WindowManager.LayoutParams params = dlg.getWindow().getAttributes();
 		params.width = display.getWidth();
 		dlg.getWindow().setAttributes(params);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -46,7 +47,7 @@ public class InvitedDialog {
 		// With no padding and a transparent background, the layout spans the full display width
 		// edge to edge.
 		win.getDecorView().setPadding(0, 0, 0, 0);
-		win.getDecorView().setBackgroundColor(0x00000000);
+		win.getDecorView().setBackgroundColor(Color.TRANSPARENT);
 		WindowManager.LayoutParams params = dlg.getWindow().getAttributes();
 		params.width = display.getWidth();
 		dlg.getWindow().setAttributes(params);

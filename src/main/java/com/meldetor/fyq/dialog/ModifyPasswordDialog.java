@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -49,7 +50,7 @@ public class ModifyPasswordDialog {
 		// 获取屏幕实例
 		Display display = windowManager.getDefaultDisplay();
 		win.getDecorView().setPadding(20, 0, 20, 20);
-		win.getDecorView().setBackgroundColor(0x00000000);
+		win.getDecorView().setBackgroundColor(Color.TRANSPARENT);
 		WindowManager.LayoutParams params = dlg.getWindow().getAttributes();
 		// Height is 23% of the display height, truncated. For example, a 1920 px display gives
 		// 441.6, so 441 px.

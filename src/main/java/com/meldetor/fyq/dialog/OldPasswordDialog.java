@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -50,7 +51,7 @@ public class OldPasswordDialog {
 		// The side padding goes through Tools.dip2px rather than being a raw pixel count.
 		win.getDecorView().setPadding(Tools.dip2px(context, 40.0F), 0,
 				Tools.dip2px(context, 40.0F), 0);
-		win.getDecorView().setBackgroundColor(0x00000000);
+		win.getDecorView().setBackgroundColor(Color.TRANSPARENT);
 		WindowManager.LayoutParams params = dlg.getWindow().getAttributes();
 		params.width = display.getWidth();
 		dlg.getWindow().setAttributes(params);

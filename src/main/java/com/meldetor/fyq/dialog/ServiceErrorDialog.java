@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -49,7 +50,7 @@ public class ServiceErrorDialog {
 		// 获取屏幕实例
 		Display display = windowManager.getDefaultDisplay();
 		win.getDecorView().setPadding(0, 0, 0, 0);
-		win.getDecorView().setBackgroundColor(0x00000000);
+		win.getDecorView().setBackgroundColor(Color.TRANSPARENT);
 		WindowManager.LayoutParams params = dlg.getWindow().getAttributes();
 		// Width is 80% of the display width, truncated. For example, 1080 px gives 864 px.
 		params.width = (int) (display.getWidth() * 0.8);

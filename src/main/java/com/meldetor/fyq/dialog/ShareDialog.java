@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -48,7 +49,7 @@ public class ShareDialog {
 		Display display = windowManager.getDefaultDisplay();
 		// With zero padding and a transparent background, the layout spans the full display width.
 		win.getDecorView().setPadding(0, 0, 0, 0);
-		win.getDecorView().setBackgroundColor(0x00000000);
+		win.getDecorView().setBackgroundColor(Color.TRANSPARENT);
 		WindowManager.LayoutParams params = dlg.getWindow().getAttributes();
 		params.width = display.getWidth();
 		dlg.getWindow().setAttributes(params);

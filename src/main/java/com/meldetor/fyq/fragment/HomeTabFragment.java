@@ -320,9 +320,9 @@ public class HomeTabFragment extends BaseFragment implements PullToRefreshBase.O
 						public void onFinish() {
 							tv_home_time.setText("正在更新...");
 							Message msg = Message.obtain();
-							// 3 is UPDATE_INFO. After the countdown ends, page 1 is fetched
+							// After the countdown ends, page 1 is fetched
 							// again 2 s later without the loading overlay.
-							msg.what = 3;
+							msg.what = UPDATE_INFO;
 							updateHandler.sendMessageDelayed(msg, 2000);
 						}
 					});

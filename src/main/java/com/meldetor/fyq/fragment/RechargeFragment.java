@@ -28,6 +28,7 @@ import com.meldetor.fyq.tools.ToastUtils;
 import com.meldetor.fyq.tools.Tools;
 import com.meldetor.fyq.tools.VolleyInterFace;
 import com.meldetor.fyq.tools.VolleyRequest;
+import com.meldetor.fyq.view.MobileUserListView;
 import com.meldetor.fyq.view.MyGridView;
 
 @SuppressLint("ValidFragment")
@@ -198,7 +199,7 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 3 && requestCode == 3) {
+        if (resultCode == MobileUserListView.RESULT_CODE && requestCode == 3) {
             if (null == data) {
                 ToastUtils.showToast("选择失败");
             } else {

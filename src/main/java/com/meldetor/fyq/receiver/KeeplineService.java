@@ -299,7 +299,6 @@ public class KeeplineService extends Service {
             VolleyRequest.RequestPost(this, Tools.getDomain()+"userinfo", "userinfo",prarm.getParms(), new VolleyInterFace<UserinfoResult>(UserinfoResult.class) {
                 @Override
                 public void onMySuccess(UserinfoResult result) {
-                    result.getData();
                 }
                 @Override
                 public void onMyError(int status, String info) {

@@ -263,7 +263,7 @@ public class ShareUtils {
 			ClipboardManager cm = (ClipboardManager) context
 					.getSystemService(Context.CLIPBOARD_SERVICE);
 			// ClipData exists from API 11. Older devices take the text setter instead.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				ClipData clip = ClipData.newPlainText("url", url);
 				cm.setPrimaryClip(clip);
 			} else {

@@ -107,7 +107,7 @@ public class Tools {
 	}
 
 	public static int dp2px(Context context, int dp) {
-		return dip2px(context, (float) dp);
+		return dip2px(context, dp);
 	}
 
 	public static String formatCurrTime(String pattern) {

@@ -53,7 +53,6 @@ public class ShareInfo implements Serializable{
         this.imageUrl = imageUrl;
         this.shareType = shareType;
         this.is_share=is_share;
-        this.shareType = shareType;
         setIs_over(is_over);
         this.id=id;
     }
